@@ -29,7 +29,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 
 import com.calroro.metrow10launcher.activity.MainActivity;
-import com.calroro.metrow10launcher.models.AppAttributes;
+import com.calroro.metrow10launcher.model.AppAttributes;
 import com.calroro.metrow10launcher.util.AppPrefs;
 import com.calroro.metrow10launcher.util.LauncherUtils;
 import com.marwa.launchers.metro.R;

@@ -14,7 +14,7 @@ import com.calroro.metrow10launcher.activity.MainActivity;
 import com.calroro.metrow10launcher.dialogs.PinDialog;
 import com.calroro.metrow10launcher.icons.AppIconRequestHandler;
 import com.calroro.metrow10launcher.icons.UserProfile;
-import com.calroro.metrow10launcher.items.AppInfo;
+import com.calroro.metrow10launcher.item.ListItem;
 import com.calroro.metrow10launcher.model.AppAttributes;
 import com.calroro.metrow10launcher.model.AppDetail;
 import com.calroro.metrow10launcher.model.AppSectionHeader;
@@ -31,14 +31,14 @@ import java.util.HashMap;
  */
 public class SectionedAppAdapter extends BaseAdapter {
 
-    private ArrayList<ArrayList<AppInfo>> items;
+    private ArrayList<ArrayList<ListItem>> items;
     private Activity context;
     private LayoutInflater layoutInflater;
     private HashMap<String, UserProfile> userManagerHashMap;
     private Picasso mPicasso;
     private Picasso.Builder builder;
 
-    public SectionedAppAdapter(Activity context, ArrayList<ArrayList<AppInfo>> items, HashMap<String, UserProfile> userManagerHashMap) {
+    public SectionedAppAdapter(Activity context, ArrayList<ArrayList<ListItem>> items, HashMap<String, UserProfile> userManagerHashMap) {
         this.items = items;
         this.context = context;
         this.userManagerHashMap = userManagerHashMap;
@@ -99,7 +99,7 @@ public class SectionedAppAdapter extends BaseAdapter {
 
         // Skips binding when position is past the list; the row view is returned as it is.
         if (position < items.size()) {
-            ArrayList<AppInfo> items_list = items.get(position);
+            ArrayList<ListItem> items_list = items.get(position);
             if (items_list != null) {
 
                 // A row with fewer than 3 entries has no second app, so the second slot is hidden.
@@ -249,7 +249,7 @@ public class SectionedAppAdapter extends BaseAdapter {
                             @Override
                             public boolean onLongClick(View v) {
                                 UserProfile userProfile = userManagerHashMap.get(appInfo.userId);
-                                LauncherUtils.showPopup(context, appInfo, position, v, 1, userProfile);
+                                LauncherUtils.showPopup(context, appInfo, position, v, 2, userProfile);
                                 return false;
                             }
                         });

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calroro.metrow10launcher.activity.ThemesActivity;
 import com.calroro.metrow10launcher.activity.SpacingItemDecoration;
 import com.calroro.metrow10launcher.adapter.ThemeListAdapter;
-import com.calroro.metrow10launcher.model.market.AppAd;
+import com.calroro.metrow10launcher.model.ads.AppAd;
 import com.calroro.metrow10launcher.model.market.AppThemeResponse;
 import com.calroro.metrow10launcher.util.LauncherUtils;
 import com.google.android.gms.tasks.OnCompleteListener;

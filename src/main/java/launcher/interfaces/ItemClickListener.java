@@ -1,0 +1,8 @@
+package launcher.interfaces;
+
+/**
+ * Told when an entry of a desktop menu or window is tapped.
+ */
+public interface ItemClickListener {
+    void onItemClick(int id, int value);
+}

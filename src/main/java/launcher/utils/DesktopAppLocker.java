@@ -1,0 +1,138 @@
+package launcher.utils;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import desktop.CustomViews.DesktopView;
+import launcher.database.DesktopItemDao;
+import launcher.models.DesktopItem;
+
+import java.util.ArrayList;
+
+/**
+ * Desktop storage and bitmap helpers used by the desktop surface.
+ */
+public class DesktopAppLocker {
+
+    public static int convertDpToPixel(Context context, int dp) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
+    }
+
+    /** Draws the drawable on a bitmap of its own size; scaled to 48 dp when asked. */
+    public static Bitmap drawableToBitmap(Context context, Drawable drawable, boolean scale) {
+        if (drawable == null) {
+            return null;
+        }
+        if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null && !scale) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        int width = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : convertDpToPixel(context, 48);
+        int height = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : convertDpToPixel(context, 48);
+        if (scale) {
+            width = convertDpToPixel(context, 48);
+            height = width;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, width, height);
+        drawable.draw(canvas);
+        return bitmap;
+    }
+
+    /** A drawable of another package (an icon theme), or null when it can't be read. */
+    public static Drawable getBitmapFromPKG(Context context, String pkg, int resId) {
+        try {
+            return context.getPackageManager().getResourcesForApplication(pkg).getDrawable(resId, null);
+        } catch (PackageManager.NameNotFoundException | RuntimeException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    public static ArrayList<DesktopItem> getData(String folder, String order) {
+        return DesktopItemDao.getAll(folder, order);
+    }
+
+    /**
+     * The stored tiles of the folder, with empty slots past the grid size left out, followed by the
+     * widgets.
+     */
+    public static ArrayList<DesktopItem> getGridData(String folder, String order, int gridSize) {
+        ArrayList<DesktopItem> items = new ArrayList<>();
+        for (DesktopItem item : getData(folder, order)) {
+            if (!"AppEmpty".equals(item.type) || items.size() < gridSize) {
+                items.add(item);
+            }
+        }
+        items.addAll(getWidgetsData());
+        return items;
+    }
+
+    /** Files a copy of the item into the app folder. */
+    public static void addToFolder(String folder, DesktopItem item) {
+        DesktopItem copy = new DesktopItem();
+        copy.folder = folder;
+        copy.type = "AppIcon";
+        copy.label = item.label;
+        copy.pkg = item.pkg;
+        copy.userId = item.userId;
+        copy.infoName = item.infoName;
+        copy.isLocked = item.isLocked;
+        copy.isCurrentUser = item.isCurrentUser;
+        copy.color = item.color;
+        DesktopItemDao.insert(copy);
+    }
+
+    /**
+     * Stores the grid tiles of the list with their place for the orientation: new tiles (empty
+     * slots included) are added to the desktop, stored ones have their place updated.
+     */
+    public static void saveData(ArrayList<DesktopItem> items, boolean landscape, int gridSize) {
+        for (int i = 0; i < items.size() && i < gridSize; i++) {
+            DesktopItem item = items.get(i);
+            if ("AppWidget".equals(item.type)) {
+                continue;
+            }
+            if (item.id == -1) {
+                item.folder = "Desktop";
+                DesktopItemDao.insert(item);
+            } else if (landscape) {
+                DesktopItemDao.updateItemLandscape(item);
+            } else {
+                DesktopItemDao.updateItemPortrait(item);
+            }
+        }
+    }
+
+    public static ArrayList<DesktopItem> getWidgetsData() {
+        return DesktopItemDao.getAll("Widgets", "ASC");
+    }
+
+    /**
+     * The view of a stored widget, in a LinearLayout whose child forwards its touches to the
+     * desktop.
+     */
+    public static View getWidget(Context context, DesktopItem item, final DesktopView desktopView) {
+        LinearLayout layout = new LinearLayout(context);
+        layout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+        View child = new View(context);
+        child.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                desktopView.systemWidgetTouch(v, event);
+                return true;
+            }
+        });
+        layout.addView(child);
+        return layout;
+    }
+}
