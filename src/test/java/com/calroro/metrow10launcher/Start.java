@@ -2,6 +2,8 @@ package com.calroro.metrow10launcher;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.pm.LauncherApps;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -23,6 +25,7 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -34,6 +37,14 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
+    /** Apps "installed" on the host device; a third entry marks a system app. */
+    static final String[][] SAMPLE_APPS = {
+            {"com.example.mail", "Mail"}, {"com.example.calculator", "Calculator"},
+            {"com.example.camera", "Camera"}, {"com.example.maps", "Maps"},
+            {"com.example.music", "Music"}, {"com.example.notes", "Notes"},
+            {"com.example.photos", "Photos"}, {"com.android.settings", "Settings", "system"},
+            {"com.android.dialer", "Phone", "system"}};
+
     public static void main(String[] args) {
         Result result = JUnitCore.runClasses(Start.class);
         result.getFailures().forEach(f -> System.out.println(f.getTrace()));
@@ -42,11 +53,17 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        for (String[] app : SAMPLE_APPS) {
+            TestApps.install(context, app[0], app[1], app.length > 2);
+        }
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         View root = activity.getWindow().getDecorView();
         System.out.println("== MainActivity screen");
         print(root, "");
+        LauncherApps launcherApps = (LauncherApps) context.getSystemService(Context.LAUNCHER_APPS_SERVICE);
+        System.out.println("== Installed apps: " + launcherApps.getActivityList(null, android.os.Process.myUserHandle()).size());
         System.out.println("== Desktop tiles");
         for (DesktopItem item : activity.desktopView.mViews) {
             if (!"AppEmpty".equals(item.type)) {
