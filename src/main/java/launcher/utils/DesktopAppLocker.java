@@ -113,6 +113,32 @@ public class DesktopAppLocker {
         }
     }
 
+    /**
+     * Puts the item on the first empty tile of the desktop, in that tile's place, and stores it.
+     * Returns false when no tile is free.
+     */
+    public static boolean addToDesktop(DesktopView desktopView, DesktopItem item) {
+        for (DesktopItem slot : desktopView.mViews) {
+            if ("AppEmpty".equals(slot.type)) {
+                item.id = slot.id;
+                item.folder = "Desktop";
+                item.xP = slot.xP;
+                item.yP = slot.yP;
+                item.xL = slot.xL;
+                item.yL = slot.yL;
+                if (item.id == -1) {
+                    DesktopItemDao.insert(item);
+                } else {
+                    DesktopItemDao.update(item);
+                }
+                desktopView.mViews.set(desktopView.mViews.indexOf(slot), desktopView.setBitmapAndText(item));
+                desktopView.invalidate();
+                return true;
+            }
+        }
+        return false;
+    }
+
     public static ArrayList<DesktopItem> getWidgetsData() {
         return DesktopItemDao.getAll("Widgets", "ASC");
     }
