@@ -14,13 +14,16 @@ public class DesktopDatabase extends SQLiteOpenHelper {
     public static final String ITEMS = "desktop_items";
     public static final String LOCKED = "locked_apps";
     private static DesktopDatabase instance;
+    private final Context context;
 
     private DesktopDatabase(Context context) {
         super(context, NAME, null, 1);
+        this.context = context;
     }
 
+    /** Opens the database of this application (a new process or application opens it anew). */
     public static synchronized void init(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new DesktopDatabase(context.getApplicationContext());
         }
     }
