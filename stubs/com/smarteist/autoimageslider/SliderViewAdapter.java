@@ -1,5 +1,6 @@
 /*
- * SKELETON stand-in for the image-slider library's adapter: to be written (issue "Market").
+ * Stand-in for the image-slider library's adapter (not served by the registries here): the pages
+ * that SliderView shows.
  */
 package com.smarteist.autoimageslider;
 
@@ -13,6 +14,13 @@ public abstract class SliderViewAdapter<VH extends SliderViewAdapter.ViewHolder>
     public abstract VH onCreateViewHolder(ViewGroup parent);
 
     public abstract void onBindViewHolder(VH viewHolder, int position);
+
+    /** The bound view of one page. */
+    View createPage(ViewGroup parent, int position) {
+        VH holder = onCreateViewHolder(parent);
+        onBindViewHolder(holder, position);
+        return holder.itemView;
+    }
 
     public static abstract class ViewHolder {
         public final View itemView;
