@@ -1,36 +1,24 @@
 package launcher.menus;
 
-import android.app.Activity;
 import android.content.Context;
-import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 
-import desktop.CustomViews.DesktopView;
-import launcher.interfaces.ItemClickListener;
+import com.calroro.metrow10launcher.activity.MainActivity;
+import com.calroro.metrow10launcher.model.AppAttributes;
+
 import launcher.models.DesktopItem;
 
 /**
- * SKELETON: to be written (issue "Desktop menus").
+ * Long-press menu of an ad tile: Open, Remove.
  */
-public class AdAppContextMenu {
-    private LinearLayout menu;
+public class AdAppContextMenu extends TextMenu {
 
     public AdAppContextMenu(Context context) {
-        menu = new LinearLayout(context);
-        menu.setOrientation(LinearLayout.VERTICAL);
-        menu.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+        super(context, ((MainActivity) context).desktopView);
     }
 
-    public View getMenu() {
-        return menu;
-    }
-
-    public void createMenu(DesktopItem item) {
-    }
-
-    public void showMenu(int x, int y) {
-        menu.setX(x);
-        menu.setY(y);
+    public void createMenu(final DesktopItem item) {
+        addItem("Open", () -> ((MainActivity) context).onItemClickListener(new AppAttributes(item.userId, item.label,
+                true, item.pkg, item.url, item.time, item.isCurrentUser), item.time));
+        addItem("Remove", () -> removeTile(item));
     }
 }

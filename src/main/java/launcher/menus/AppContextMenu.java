@@ -1,36 +1,30 @@
 package launcher.menus;
 
 import android.app.Activity;
-import android.content.Context;
-import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
+import android.content.Intent;
 
-import desktop.CustomViews.DesktopView;
+import com.calroro.metrow10launcher.activity.ColorsActivity;
+import com.calroro.metrow10launcher.activity.MainActivity;
+import com.calroro.metrow10launcher.model.AppAttributes;
+
 import launcher.interfaces.ItemClickListener;
 import launcher.models.DesktopItem;
 
 /**
- * SKELETON: to be written (issue "Desktop menus").
+ * Long-press menu of an app tile: Open, Change color, Remove from desktop.
  */
-public class AppContextMenu {
-    private LinearLayout menu;
+public class AppContextMenu extends TextMenu {
 
     public AppContextMenu(Activity activity, boolean isAd, ItemClickListener listener) {
-        menu = new LinearLayout(activity);
-        menu.setOrientation(LinearLayout.VERTICAL);
-        menu.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+        super(activity, ((MainActivity) activity).desktopView);
     }
 
-    public View getMenu() {
-        return menu;
-    }
-
-    public void createMenu(DesktopItem item) {
-    }
-
-    public void showMenu(int x, int y) {
-        menu.setX(x);
-        menu.setY(y);
+    public void createMenu(final DesktopItem item) {
+        addItem("Open", () -> ((MainActivity) context).onItemClickListener(new AppAttributes(item.userId, item.label,
+                true, item.pkg, item.infoName, false, item.isLocked, item.isCurrentUser), ""));
+        addItem("Change color", () -> startForResult(new Intent(context, ColorsActivity.class)
+                .putExtra("pkg", item.pkg).putExtra("label", item.label).putExtra("colorPos", -1),
+                MainActivity.REQUEST_TILE_COLOR));
+        addItem("Remove from desktop", () -> removeTile(item));
     }
 }

@@ -1,36 +1,28 @@
 package launcher.menus;
 
 import android.app.Activity;
-import android.content.Context;
-import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
+import android.content.Intent;
+
+import com.calroro.metrow10launcher.activity.ColorsActivity;
+import com.calroro.metrow10launcher.activity.MainActivity;
+import com.calroro.metrow10launcher.activity.ThemesActivity;
+import com.calroro.metrow10launcher.dialogs.GridSizeDialog;
 
 import desktop.CustomViews.DesktopView;
-import launcher.interfaces.ItemClickListener;
-import launcher.models.DesktopItem;
 
 /**
- * SKELETON: to be written (issue "Desktop menus").
+ * The desktop menu's Customize submenu: Colors, Themes, Grid size.
  */
-public class CustomizeMenu {
-    private LinearLayout menu;
+public class CustomizeMenu extends TextMenu {
 
     public CustomizeMenu(Activity activity, DesktopView desktopView) {
-        menu = new LinearLayout(activity);
-        menu.setOrientation(LinearLayout.VERTICAL);
-        menu.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
-    }
-
-    public View getMenu() {
-        return menu;
+        super(activity, desktopView);
     }
 
     public void createMenu() {
-    }
-
-    public void showMenu(int x, int y) {
-        menu.setX(x);
-        menu.setY(y);
+        addItem("Colors", () -> startForResult(new Intent(context, ColorsActivity.class), MainActivity.REQUEST_SETTINGS));
+        addItem("Themes", () -> startForResult(new Intent(context, ThemesActivity.class).putExtra("tab_pos", 0),
+                MainActivity.REQUEST_THEMES));
+        addItem("Grid size", () -> new GridSizeDialog((Activity) context).showDialog());
     }
 }

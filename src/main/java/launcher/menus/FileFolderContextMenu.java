@@ -1,36 +1,26 @@
 package launcher.menus;
 
-import android.app.Activity;
 import android.content.Context;
-import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 
-import desktop.CustomViews.DesktopView;
+import com.calroro.metrow10launcher.activity.MainActivity;
+import com.calroro.metrow10launcher.model.AppAttributes;
+import com.marwa.launchers.metro.R;
+
 import launcher.interfaces.ItemClickListener;
 import launcher.models.DesktopItem;
 
 /**
- * SKELETON: to be written (issue "Desktop menus").
+ * Long-press menu of a file-folder tile: Open, Remove from desktop.
  */
-public class FileFolderContextMenu {
-    private LinearLayout menu;
+public class FileFolderContextMenu extends TextMenu {
 
     public FileFolderContextMenu(Context context, ItemClickListener listener) {
-        menu = new LinearLayout(context);
-        menu.setOrientation(LinearLayout.VERTICAL);
-        menu.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+        super(context, ((MainActivity) context).desktopView);
     }
 
-    public View getMenu() {
-        return menu;
-    }
-
-    public void createMenu(DesktopItem item) {
-    }
-
-    public void showMenu(int x, int y) {
-        menu.setX(x);
-        menu.setY(y);
+    public void createMenu(final DesktopItem item) {
+        addItem("Open", () -> ((MainActivity) context).onItemClickListener(new AppAttributes(item.label, false,
+                R.drawable.dir_icon, item.pkg, false), ""));
+        addItem("Remove from desktop", () -> removeTile(item));
     }
 }

@@ -1,36 +1,33 @@
 package launcher.menus;
 
-import android.app.Activity;
 import android.content.Context;
-import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
+import android.content.Intent;
+
+import com.calroro.metrow10launcher.activity.AppsListActivity;
+import com.calroro.metrow10launcher.activity.MainActivity;
 
 import desktop.CustomViews.DesktopView;
-import launcher.interfaces.ItemClickListener;
+import launcher.database.DesktopItemDao;
 import launcher.models.DesktopItem;
 
 /**
- * SKELETON: to be written (issue "Desktop menus").
+ * Long-press menu of an app folder tile: Open, Add apps, Delete folder.
  */
-public class FolderContextMenu {
-    private LinearLayout menu;
+public class FolderContextMenu extends TextMenu {
+    private final DesktopItem item;
 
     public FolderContextMenu(Context context, DesktopItem item, DesktopView desktopView) {
-        menu = new LinearLayout(context);
-        menu.setOrientation(LinearLayout.VERTICAL);
-        menu.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
-    }
-
-    public View getMenu() {
-        return menu;
+        super(context, desktopView);
+        this.item = item;
     }
 
     public void createMenu() {
-    }
-
-    public void showMenu(int x, int y) {
-        menu.setX(x);
-        menu.setY(y);
+        addItem("Open", () -> desktopView.createFolderWindow(item.label));
+        addItem("Add apps", () -> startForResult(new Intent(context, AppsListActivity.class)
+                .putExtra("isAddApps", true).putExtra("folderName", item.label), MainActivity.REQUEST_ADD_APPS));
+        addItem("Delete folder", () -> {
+            DesktopItemDao.deleteFolder(item.label);
+            removeTile(item);
+        });
     }
 }

@@ -1,36 +1,48 @@
 package launcher.menus;
 
 import android.app.Activity;
-import android.content.Context;
-import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
+
+import com.calroro.metrow10launcher.activity.MainActivity;
+import com.calroro.metrow10launcher.model.AppAttributes;
+import com.calroro.metrow10launcher.util.LauncherUtils;
+import com.marwa.launchers.metro.R;
 
 import desktop.CustomViews.DesktopView;
-import launcher.interfaces.ItemClickListener;
 import launcher.models.DesktopItem;
 
+import java.io.File;
+
 /**
- * SKELETON: to be written (issue "Desktop menus").
+ * Long-press menu of a system tile (or a locked app folder): Open, and for the Recycle Bin also
+ * Empty Recycle Bin.
  */
-public class SystemMenu {
-    private LinearLayout menu;
+public class SystemMenu extends TextMenu {
 
     public SystemMenu(Activity activity, DesktopView desktopView) {
-        menu = new LinearLayout(activity);
-        menu.setOrientation(LinearLayout.VERTICAL);
-        menu.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+        super(activity, desktopView);
     }
 
-    public View getMenu() {
-        return menu;
+    public void createMenu(final DesktopItem item) {
+        addItem("Open", () -> {
+            if ("LockedAppFolderIcon".equals(item.type)) {
+                desktopView.createFolderWindow(item.label);
+            } else {
+                ((MainActivity) context).onItemClickListener(new AppAttributes(item.label, false,
+                        R.drawable.transparent, item.pkg, false), "");
+            }
+        });
+        if ("Recycle Bin".equals(item.label)) {
+            addItem("Empty Recycle Bin", () -> deleteContents(LauncherUtils.getRecycleBinFolder(context)));
+        }
     }
 
-    public void createMenu(DesktopItem item) {
-    }
-
-    public void showMenu(int x, int y) {
-        menu.setX(x);
-        menu.setY(y);
+    private static void deleteContents(File folder) {
+        File[] files = folder.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                deleteContents(file);
+                file.delete();
+            }
+        }
     }
 }

@@ -1,36 +1,22 @@
 package launcher.menus;
 
-import android.app.Activity;
 import android.content.Context;
-import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
+import android.content.Intent;
+
+import com.calroro.metrow10launcher.background.BackgroundSelection;
 
 import desktop.CustomViews.DesktopView;
-import launcher.interfaces.ItemClickListener;
-import launcher.models.DesktopItem;
 
 /**
- * SKELETON: to be written (issue "Desktop menus").
+ * The desktop menu's Wallpaper submenu: Change background.
  */
-public class WallpaperMenu {
-    private LinearLayout menu;
+public class WallpaperMenu extends TextMenu {
 
     public WallpaperMenu(Context context, DesktopView desktopView) {
-        menu = new LinearLayout(context);
-        menu.setOrientation(LinearLayout.VERTICAL);
-        menu.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
-    }
-
-    public View getMenu() {
-        return menu;
+        super(context, desktopView);
     }
 
     public void createMenu() {
-    }
-
-    public void showMenu(int x, int y) {
-        menu.setX(x);
-        menu.setY(y);
+        addItem("Change background", () -> context.startActivity(new Intent(context, BackgroundSelection.class)));
     }
 }
