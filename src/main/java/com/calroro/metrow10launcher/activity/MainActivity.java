@@ -6,22 +6,33 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.LauncherActivityInfo;
 import android.content.pm.LauncherApps;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Process;
 import android.os.UserHandle;
 import android.os.UserManager;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
+import com.calroro.metrow10launcher.adapter.ExpandableAppAdapter;
 import com.calroro.metrow10launcher.dialogs.PinDialog;
 import com.calroro.metrow10launcher.model.AppAttributes;
+import com.calroro.metrow10launcher.model.AppChild;
 import com.calroro.metrow10launcher.model.AppDetail;
+import com.calroro.metrow10launcher.model.AppGroup;
 import com.calroro.metrow10launcher.model.AppInfo;
 import com.calroro.metrow10launcher.util.AppPrefs;
 import com.calroro.metrow10launcher.util.LauncherUtils;
@@ -29,10 +40,15 @@ import com.marwa.launchers.metro.R;
 
 import desktop.CustomViews.DesktopView;
 import launcher.database.DesktopDatabase;
+import launcher.database.DesktopItemDao;
+import launcher.models.DesktopItem;
+import launcher.utils.DesktopAppLocker;
 import launcher.widgets.MusicWidget;
 import launcher.widgets.SearchWidget;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * The home screen: the desktop, the taskbar and the panels it opens (start menu, people, the
@@ -264,7 +280,50 @@ public class MainActivity extends FragmentActivity {
 
     // region Control panel (issue "Control Panel")
 
+    private View controlPanel;
+
+    /** Opens the programs list over the desktop: user and system apps; a tap opens app info. */
     public void showControlPanel() {
+        hideControlPanel();
+        final ArrayList<AppGroup> groups = new ArrayList<>();
+        final HashMap<String, ArrayList<AppChild>> children = new HashMap<>();
+        for (String name : new String[]{"User apps", "System apps"}) {
+            groups.add(new AppGroup(name, ContextCompat.getDrawable(this, R.drawable.app_folder)));
+            children.put(name, new ArrayList<AppChild>());
+        }
+        LauncherApps launcherApps = (LauncherApps) getSystemService(Context.LAUNCHER_APPS_SERVICE);
+        for (LauncherActivityInfo info : launcherApps.getActivityList(null, Process.myUserHandle())) {
+            boolean system = (info.getApplicationInfo().flags & ApplicationInfo.FLAG_SYSTEM) != 0;
+            children.get(system ? "System apps" : "User apps").add(new AppChild(info.getLabel().toString(),
+                    info.getIcon(0), info.getComponentName().getPackageName()));
+        }
+        ViewGroup container = findViewById(R.id.main_container);
+        controlPanel = getLayoutInflater().inflate(R.layout.controlpanel_window, container, false);
+        controlPanel.findViewById(R.id.controlpanel_close).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                hideControlPanel();
+            }
+        });
+        ExpandableListView list = controlPanel.findViewById(R.id.controlpanel_list);
+        list.setAdapter(new ExpandableAppAdapter(this, groups, children));
+        list.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
+            @Override
+            public boolean onChildClick(ExpandableListView parent, View v, int group, int child, long id) {
+                String pkg = children.get(groups.get(group).name).get(child).pkg;
+                startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + pkg)));
+                return true;
+            }
+        });
+        container.addView(controlPanel);
+    }
+
+    /** Closes the programs list (its X; onBackPressed may call it too). */
+    public void hideControlPanel() {
+        if (controlPanel != null) {
+            ((ViewGroup) findViewById(R.id.main_container)).removeView(controlPanel);
+            controlPanel = null;
+        }
     }
 
     // endregion
@@ -273,10 +332,40 @@ public class MainActivity extends FragmentActivity {
 
     /** Puts the app picked in AppsListActivity on the first free desktop tile. */
     private void onAppPicked(Intent data) {
+        AppInfo app = new AppInfo();
+        app.userId = data.getStringExtra("userId");
+        app.pkg = data.getStringExtra("pkg");
+        app.activityInfoName = data.getStringExtra("activity_info");
+        app.isLocked = data.getBooleanExtra("isLocked", false);
+        app.isCurrentUser = data.getBooleanExtra("isCurrentUser", true);
+        ActivityInfo info = LauncherUtils.getActivityInfo(this, app.pkg, app.activityInfoName);
+        app.label = info == null ? app.pkg : info.loadLabel(getPackageManager()).toString();
+        if (!DesktopAppLocker.addToDesktop(desktopView, appIcon(app))) {
+            Toast.makeText(this, "The desktop is full", Toast.LENGTH_SHORT).show();
+        }
     }
 
-    /** Files the apps checked in AppsListActivity into their folder. */
+    /** Files the apps checked in AppsListActivity into their folder, each label once. */
     private void onAppsAddedToFolder(Intent data) {
+        String folderName = data.getStringExtra("folderName");
+        ArrayList<AppInfo> apps = data.getParcelableArrayListExtra("selectedApps");
+        for (AppInfo app : apps) {
+            if (DesktopItemDao.getItemByLabel(app.label, folderName).isEmpty()) {
+                DesktopAppLocker.addToFolder(folderName, appIcon(app));
+            }
+        }
+    }
+
+    private static DesktopItem appIcon(AppInfo app) {
+        DesktopItem item = new DesktopItem();
+        item.type = "AppIcon";
+        item.label = app.label;
+        item.pkg = app.pkg;
+        item.userId = app.userId;
+        item.infoName = app.activityInfoName;
+        item.isLocked = app.isLocked;
+        item.isCurrentUser = app.isCurrentUser;
+        return item;
     }
 
     // endregion
