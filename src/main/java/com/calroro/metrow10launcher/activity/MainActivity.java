@@ -228,6 +228,7 @@ public class MainActivity extends FragmentActivity {
     public void onBackPressed() {
         // The home screen stays; back only closes what is open over it.
         hideContacts();
+        hideControlPanel();
         desktopView.hideMenu();
     }
 
