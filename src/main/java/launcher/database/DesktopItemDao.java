@@ -52,6 +52,16 @@ public class DesktopItemDao {
         DesktopDatabase.get().delete(DesktopDatabase.ITEMS, "folder = ?", new String[]{folder});
     }
 
+    /** Forgets the place of every desktop tile and drops the empty slots, for a new grid layout. */
+    public static void resetDesktopPlaces() {
+        ContentValues values = new ContentValues();
+        for (String key : new String[]{"xP", "yP", "xL", "yL"}) {
+            values.put(key, -1);
+        }
+        DesktopDatabase.get().delete(DesktopDatabase.ITEMS, "folder = ? AND type = ?", new String[]{"Desktop", "AppEmpty"});
+        DesktopDatabase.get().update(DesktopDatabase.ITEMS, values, "folder = ?", new String[]{"Desktop"});
+    }
+
     public static void removeWidget(int widgetId) {
         DesktopDatabase.get().delete(DesktopDatabase.ITEMS, "folder = ? AND widgetId = ?",
                 new String[]{"Widgets", String.valueOf(widgetId)});

@@ -3,6 +3,7 @@ package com.calroro.metrow10launcher.util;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.LauncherApps;
 import android.content.pm.PackageManager;
@@ -13,6 +14,7 @@ import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.preference.PreferenceManager;
 import android.text.format.DateFormat;
 import android.text.format.Formatter;
 import android.util.TypedValue;
@@ -31,15 +33,25 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.marwa.launchers.metro.R;
 
+import launcher.database.DesktopDatabase;
 import launcher.models.DesktopItem;
 import launcher.utils.DesktopAppLocker;
+import org.json.JSONException;
+import org.json.JSONObject;
 import pub.devrel.easypermissions.EasyPermissions;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Iterator;
 import java.util.Locale;
 
 /**
@@ -207,30 +219,89 @@ public class LauncherUtils {
         return folder;
     }
 
-    /** Issue "Settings". */
+    /** Issue "Settings". The backup folder: the database file and the preferences file. */
     public static File getAppDir(Context context) {
         return new File(Environment.getExternalStorageDirectory(), "MetroLauncherBackup");
     }
 
+    private static final String PREFS_FILE = "preferences.json";
+
     public static boolean exportDatabase(Context context) {
-        return false;
+        return copyDatabase(context, true);
     }
 
+    /** Writes the default preferences (booleans, ints and strings) as one JSON file. */
     public static boolean exportSharedPref(Context context) {
-        return false;
+        String json = new JSONObject(PreferenceManager.getDefaultSharedPreferences(context).getAll()).toString();
+        try (OutputStream out = new FileOutputStream(new File(getAppDir(context), PREFS_FILE))) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     public static boolean importDatabase(Context context) throws IOException {
-        return false;
+        return copyDatabase(context, false);
     }
 
+    /** Replaces the default preferences with the backed-up ones. */
     public static boolean importSharedPrefs(Context context) throws IOException {
-        return false;
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        copy(new FileInputStream(new File(getAppDir(context), PREFS_FILE)), bytes);
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit().clear();
+        try {
+            JSONObject json = new JSONObject(bytes.toString("UTF-8"));
+            Iterator<String> keys = json.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                Object value = json.get(key);
+                if (value instanceof Boolean) {
+                    editor.putBoolean(key, (Boolean) value);
+                } else if (value instanceof Integer) {
+                    editor.putInt(key, (Integer) value);
+                } else {
+                    editor.putString(key, value.toString());
+                }
+            }
+        } catch (JSONException e) {
+            return false;
+        }
+        return editor.commit();
     }
 
+    /** Closes the database so its file is complete, copies it to or from the backup folder, opens it again. */
+    private static boolean copyDatabase(Context context, boolean export) {
+        File db = context.getDatabasePath(DesktopDatabase.NAME);
+        File backup = new File(getAppDir(context), DesktopDatabase.NAME);
+        getAppDir(context).mkdirs();
+        DesktopDatabase.reset();
+        try {
+            copy(new FileInputStream(export ? db : backup), new FileOutputStream(export ? backup : db));
+            return true;
+        } catch (IOException e) {
+            return false;
+        } finally {
+            DesktopDatabase.init(context);
+        }
+    }
+
+    private static void copy(InputStream in, OutputStream out) throws IOException {
+        try (InputStream from = in; OutputStream to = out) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = from.read(buffer)) > 0) {
+                to.write(buffer, 0, n);
+            }
+        }
+    }
+
+    /** There is no consent form to show: the ad request is built at once. */
     public static void updateConsentForm(Activity activity, ConsentFormCallback callback) {
+        callback.onSuccess(new AdRequest.Builder().build());
     }
 
     public static void loadBanner(AdView adView, AdRequest request, Activity activity) {
+        adView.loadAd(request);
     }
 }
