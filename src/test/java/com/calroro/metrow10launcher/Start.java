@@ -9,9 +9,11 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calroro.metrow10launcher.activity.MainActivity;
+import com.marwa.launchers.metro.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -77,6 +79,12 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== Screen written to " + png.getAbsolutePath());
+        System.out.println("== Start menu (Start tapped), row by row");
+        activity.findViewById(R.id.start_button).performClick();
+        ListView list = activity.findViewById(R.id.start_menu_list);
+        for (int i = 0; i < list.getCount(); i++) {
+            print(list.getAdapter().getView(i, null, list), "");
+        }
     }
 
     private static void print(View view, String indent) {

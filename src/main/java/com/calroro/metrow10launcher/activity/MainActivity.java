@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.LauncherActivityInfo;
 import android.content.pm.LauncherApps;
 import android.graphics.Color;
 import android.net.Uri;
@@ -14,15 +15,26 @@ import android.os.Bundle;
 import android.os.UserHandle;
 import android.os.UserManager;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.calroro.metrow10launcher.adapter.SectionedAppAdapter;
+import com.calroro.metrow10launcher.adapter.StartMenuGridAdapter;
+import com.calroro.metrow10launcher.database.LockedApp;
+import com.calroro.metrow10launcher.database.LockedAppDao;
 import com.calroro.metrow10launcher.dialogs.PinDialog;
+import com.calroro.metrow10launcher.icons.UserProfile;
+import com.calroro.metrow10launcher.item.ListItem;
+import com.calroro.metrow10launcher.model.AlphabetItem;
 import com.calroro.metrow10launcher.model.AppAttributes;
 import com.calroro.metrow10launcher.model.AppDetail;
 import com.calroro.metrow10launcher.model.AppInfo;
+import com.calroro.metrow10launcher.model.AppSectionHeader;
 import com.calroro.metrow10launcher.util.AppPrefs;
 import com.calroro.metrow10launcher.util.LauncherUtils;
 import com.marwa.launchers.metro.R;
@@ -33,6 +45,10 @@ import launcher.widgets.MusicWidget;
 import launcher.widgets.SearchWidget;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Set;
 
 /**
  * The home screen: the desktop, the taskbar and the panels it opens (start menu, people, the
@@ -217,29 +233,131 @@ public class MainActivity extends FragmentActivity {
 
     // region Start menu (issue "Start menu")
 
+    private View startMenu;
+    private ListView startMenuList;
+    private GridView startMenuGrid;
+    private SectionedAppAdapter startMenuAdapter;
+    /** Rows of [letter header or placeholder, app, optional app], and where each letter starts. */
+    private final ArrayList<ArrayList<ListItem>> startMenuRows = new ArrayList<>();
+    private final ArrayList<AlphabetItem> startMenuLetters = new ArrayList<>();
+    private final HashMap<String, UserProfile> userManagerHashMap = new HashMap<>();
+
     private void setupStartMenu() {
+        startMenu = findViewById(R.id.start_menu);
+        startMenuList = findViewById(R.id.start_menu_list);
+        startMenuGrid = findViewById(R.id.start_menu_grid);
+        startMenuAdapter = new SectionedAppAdapter(this, startMenuRows, userManagerHashMap);
+        startMenuList.setAdapter(startMenuAdapter);
+        loadApps();
     }
 
     private void toggleStartMenu() {
+        showHideStartMenuGrid(false);
+        startMenu.setVisibility(startMenu.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
     }
 
     /** Loads the installed apps of every profile into the start menu. */
     public void loadApps() {
+        startMenuRows.clear();
+        startMenuLetters.clear();
+        userManagerHashMap.clear();
+        List<LockedApp> lockedApps = new LockedAppDao().getAll();
+        Set<String> hiddenApps = AppPrefs.getHiddenApps(this);
+        boolean showHidden = AppPrefs.getShowHiddenApps(this);
+        ArrayList<AppInfo> apps = new ArrayList<>();
+        UserManager userManager = (UserManager) getSystemService(Context.USER_SERVICE);
+        LauncherApps launcherApps = (LauncherApps) getSystemService(Context.LAUNCHER_APPS_SERVICE);
+        for (UserHandle user : userManager.getUserProfiles()) {
+            UserProfile profile = new UserProfile(userManager.getSerialNumberForUser(user), user);
+            for (LauncherActivityInfo info : launcherApps.getActivityList(null, user)) {
+                String pkg = info.getApplicationInfo().packageName;
+                String userId = profile.addUserSuffixToString("(none)://" + pkg + "/" + info.getName(), '/');
+                String label = info.getLabel().toString();
+                boolean isHidden = hiddenApps.contains(userId);
+                if (isHidden && !showHidden) {
+                    continue;
+                }
+                boolean isLocked = false;
+                for (LockedApp locked : lockedApps) {
+                    isLocked |= locked.name.equals(label) && locked.pkg.equals(pkg)
+                            && locked.isCurrentUser == profile.isCurrentUser();
+                }
+                if (!profile.isCurrentUser()) {
+                    userManagerHashMap.put(userId, profile);
+                }
+                apps.add(new AppAttributes(userId, label, true, pkg, info.getName(), isHidden, isLocked,
+                        profile.isCurrentUser()));
+            }
+        }
+        ArrayList<ListItem> row = null;
+        for (AppInfo app : LauncherUtils.sortAppsAlphabetically(apps)) {
+            String letter = app.label.isEmpty() ? "#" : app.label.substring(0, 1).toUpperCase();
+            if (!Character.isLetter(letter.charAt(0))) {
+                letter = "#";
+            }
+            boolean newLetter = startMenuLetters.isEmpty()
+                    || !letter.equals(startMenuLetters.get(startMenuLetters.size() - 1).getAlphabet());
+            if (newLetter || row.size() == 3) {
+                if (newLetter) {
+                    startMenuLetters.add(new AlphabetItem(letter, startMenuRows.size()));
+                }
+                row = new ArrayList<>();
+                // The adapter's icon handler reads every non-section entry as an AppInfo.
+                row.add(newLetter ? new AppSectionHeader(letter) : new AppInfo());
+                startMenuRows.add(row);
+            }
+            row.add(app);
+        }
+        startMenuAdapter.notifyDataSetChanged();
     }
 
+    /** Starts the app at that row and slot and closes the start menu. */
     public void listClickListener(int row, int column) {
+        startApp((AppInfo) startMenuRows.get(row).get(column));
+        startMenu.setVisibility(View.GONE);
     }
 
+    /** Runs long_click_app_options[option]: open, app info, hide/unhide, lock/unlock. */
     public void listLongClickShowPopup(AppInfo app, int option, int row, int column) {
+        AppDetail detail = new AppDetail(app.userId, app.label, true, app.pkg, app.activityInfoName,
+                app.isHidden, app.isLocked, app.isCurrentUser);
+        if (option == 0 && app.isLocked) {
+            new PinDialog(this, detail, row, column, "app_pin_start_menu").showDialog();
+        } else if (option == 0) {
+            listClickListener(row, column);
+        } else if (option == 1) {
+            startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + app.pkg)));
+        } else if (option == 2) {
+            AppPrefs.setAppHidden(this, app.userId, !app.isHidden);
+            loadApps();
+        } else if (app.isLocked) {
+            new PinDialog(this, detail, row, column, "unlock_app").showDialog();
+        } else if (AppPrefs.getAppPin(this).isEmpty()) {
+            startActivityForResult(new Intent(this, HideAppSetPin.class).putExtra("isSetPin", true), REQUEST_SET_PIN);
+        } else {
+            new LockedAppDao().insert(new LockedApp(app.label, app.pkg, app.isCurrentUser));
+            loadApps();
+        }
+    }
+
+    /** Unlocks the app once PinDialog has checked the pin. */
+    public void unlockApp(AppInfo app) {
+        new LockedAppDao().delete(new LockedApp(app.label, app.pkg, app.isCurrentUser));
+        loadApps();
     }
 
     public void loadStartMenuGridView() {
+        startMenuGrid.setAdapter(new StartMenuGridAdapter(this, startMenuLetters));
+        showHideStartMenuGrid(true);
     }
 
     public void showHideStartMenuGrid(boolean show) {
+        startMenuGrid.setVisibility(show ? View.VISIBLE : View.GONE);
+        startMenuList.setVisibility(show ? View.GONE : View.VISIBLE);
     }
 
     public void scrollListView(int position) {
+        startMenuList.setSelection(position);
     }
 
     // endregion

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * The launcher's settings, kept in the default SharedPreferences.
  */
@@ -113,5 +116,20 @@ public class AppPrefs {
 
     public static void setActionCenterButtonColor(Context context, String color) {
         prefs(context).edit().putString("actionCenterButtonColor", color).apply();
+    }
+
+    /** The userIds of the apps hidden from the start menu. */
+    public static Set<String> getHiddenApps(Context context) {
+        return new HashSet<>(prefs(context).getStringSet("hiddenApps", new HashSet<String>()));
+    }
+
+    public static void setAppHidden(Context context, String userId, boolean hidden) {
+        Set<String> apps = getHiddenApps(context);
+        if (hidden) {
+            apps.add(userId);
+        } else {
+            apps.remove(userId);
+        }
+        prefs(context).edit().putStringSet("hiddenApps", apps).apply();
     }
 }

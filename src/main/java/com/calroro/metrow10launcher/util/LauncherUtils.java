@@ -12,16 +12,24 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Environment;
+import android.os.Process;
 import android.text.format.DateFormat;
 import android.text.format.Formatter;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.MimeTypeMap;
+import android.widget.PopupWindow;
 
 import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.calroro.metrow10launcher.adapter.LongClickAdapter;
+import com.calroro.metrow10launcher.adapter.ShortcutAdapter;
 import com.calroro.metrow10launcher.icons.UserProfile;
 import com.calroro.metrow10launcher.interfaces.ConsentFormCallback;
 import com.calroro.metrow10launcher.model.AppAttributes;
@@ -196,8 +204,25 @@ public class LauncherUtils {
 
     // SKELETON below: to be written by the issues named.
 
-    /** Issue "Start menu". */
+    /** The long-press popup of a start-menu app: its options and, from API 25, its shortcuts. */
     public static void showPopup(Activity activity, AppAttributes app, int row, View anchor, int column, UserProfile userProfile) {
+        View view = activity.getLayoutInflater().inflate(R.layout.startmenu_popup, null);
+        PopupWindow popup = new PopupWindow(view, (int) convertDpToPixel(200, activity), ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        RecyclerView options = view.findViewById(R.id.startmenu_options);
+        options.setLayoutManager(new LinearLayoutManager(activity));
+        options.setAdapter(new LongClickAdapter(activity, app, row, column, popup));
+        LauncherApps launcherApps = (LauncherApps) activity.getSystemService(Context.LAUNCHER_APPS_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && launcherApps.hasShortcutHostPermission()) {
+            LauncherApps.ShortcutQuery query = new LauncherApps.ShortcutQuery();
+            query.setPackage(app.pkg);
+            query.setQueryFlags(LauncherApps.ShortcutQuery.FLAG_MATCH_DYNAMIC
+                    | LauncherApps.ShortcutQuery.FLAG_MATCH_MANIFEST | LauncherApps.ShortcutQuery.FLAG_MATCH_PINNED);
+            RecyclerView shortcuts = view.findViewById(R.id.startmenu_shortcuts);
+            shortcuts.setLayoutManager(new LinearLayoutManager(activity));
+            shortcuts.setAdapter(new ShortcutAdapter(activity, launcherApps.getShortcuts(query,
+                    userProfile != null ? userProfile.getRealHandle() : Process.myUserHandle()), popup));
+        }
+        popup.showAsDropDown(anchor);
     }
 
     /** The folder the explorer's Delete moves files to; it lies outside the backup folder. */
