@@ -6,15 +6,18 @@ import android.content.Context;
 import android.content.pm.LauncherApps;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calroro.metrow10launcher.activity.MainActivity;
+import com.calroro.metrow10launcher.util.LauncherUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import launcher.models.DesktopItem;
@@ -57,6 +60,7 @@ public class Start {
         for (String[] app : SAMPLE_APPS) {
             TestApps.install(context, app[0], app[1], app.length > 2);
         }
+        makeSampleFiles();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         View root = activity.getWindow().getDecorView();
@@ -77,6 +81,22 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== Screen written to " + png.getAbsolutePath());
+    }
+
+    /** Two files in Downloads and two pictures in Pictures, for the explorer. */
+    static void makeSampleFiles() throws Exception {
+        File downloads = LauncherUtils.getDownloadsFolder(), pictures = LauncherUtils.getPicturesFolder();
+        downloads.mkdirs();
+        pictures.mkdirs();
+        Files.write(new File(downloads, "notes.txt").toPath(), "Buy milk".getBytes());
+        Files.write(new File(downloads, "report.pdf").toPath(), "%PDF-1.4".getBytes());
+        for (String name : new String[]{"beach.png", "forest.png"}) {
+            Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(name.startsWith("b") ? Color.rgb(0, 150, 200) : Color.rgb(40, 140, 60));
+            try (FileOutputStream out = new FileOutputStream(new File(pictures, name))) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
     }
 
     private static void print(View view, String indent) {

@@ -1,9 +1,11 @@
 package com.calroro.metrow10launcher.activity;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.LauncherApps;
@@ -14,7 +16,9 @@ import android.os.Bundle;
 import android.os.UserHandle;
 import android.os.UserManager;
 import android.preference.PreferenceManager;
+import android.view.ContextThemeWrapper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
@@ -256,8 +260,40 @@ public class MainActivity extends FragmentActivity {
 
     // region Explorer (issue "File explorer")
 
-    /** Opens the explorer over the desktop at the folder, or at This PC for null. */
-    public void openExplorer(File folder) {
+    /**
+     * Opens the explorer over the desktop at the folder, or at This PC for null. A locked file
+     * manager asks the pin first.
+     */
+    public void openExplorer(final File folder) {
+        if (!AppPrefs.getLockFileManager(this)) {
+            showExplorer(folder);
+            return;
+        }
+        View dialogView = getLayoutInflater().inflate(R.layout.custom_alert_dialog_layout, null);
+        final EditText et_userName = dialogView.findViewById(R.id.et_userName);
+        et_userName.setHint("Enter Pin");
+        new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AlertDialogCustom))
+                .setTitle("Enter Pin")
+                .setMessage("Please enter your pin to open the file manager")
+                .setIcon(R.drawable.security)
+                .setView(dialogView)
+                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (AppPrefs.getAppPin(MainActivity.this).equals(et_userName.getText().toString())) {
+                            showExplorer(folder);
+                        } else {
+                            Toast.makeText(MainActivity.this, "Pin is incorrect", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                })
+                .setNegativeButton("Cancel", null)
+                .show();
+    }
+
+    private void showExplorer(File folder) {
+        findViewById(R.id.window_container).setVisibility(View.VISIBLE);
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.window_container, ExplorerFragment.newInstance(folder)).commit();
     }
 
     // endregion

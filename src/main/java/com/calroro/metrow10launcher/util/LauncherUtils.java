@@ -147,7 +147,7 @@ public class LauncherUtils {
 
     /** A folder's icon, or the generic file icon. */
     public static Drawable getIcon(Activity activity, File file) {
-        return ContextCompat.getDrawable(activity, file.isDirectory() ? R.drawable.dir_icon : R.drawable.empty_file_folder);
+        return ContextCompat.getDrawable(activity, file.isDirectory() ? R.drawable.dir_icon : R.drawable.explorer_file);
     }
 
     /** A folder's item count, or a file's size and date. */
