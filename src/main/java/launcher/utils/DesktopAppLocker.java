@@ -9,12 +9,18 @@ import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+
+import com.calroro.metrow10launcher.activity.MainActivity;
 
 import desktop.CustomViews.DesktopView;
 import launcher.database.DesktopItemDao;
 import launcher.models.DesktopItem;
+import launcher.widgets.MusicWidget;
+import launcher.widgets.SearchWidget;
+import launcher.widgets.StatWidget;
 
 import java.util.ArrayList;
 
@@ -145,12 +151,42 @@ public class DesktopAppLocker {
 
     /**
      * The view of a stored widget, in a LinearLayout whose child forwards its touches to the
-     * desktop.
+     * desktop. The child is also kept in MainActivity's field for that widget.
      */
     public static View getWidget(Context context, DesktopItem item, final DesktopView desktopView) {
+        MainActivity activity = (MainActivity) context;
         LinearLayout layout = new LinearLayout(context);
         layout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
-        View child = new View(context);
+        View child;
+        switch (item.widgetId) {
+            case 10002:
+                child = activity.batteryWidget = new StatWidget(context, item.widgetId);
+                break;
+            case 10003:
+                child = activity.storageWidget = new StatWidget(context, item.widgetId);
+                break;
+            case 10005:
+                child = activity.ramWidget = new StatWidget(context, item.widgetId);
+                break;
+            case 10006:
+                child = activity.searchWidget = new SearchWidget(context);
+                break;
+            case 10007:
+                // The same player is moved to the new layout, so a song plays on while the desktop
+                // rebuilds its widgets.
+                if (activity.mMusicWidget == null) {
+                    activity.mMusicWidget = new MusicWidget(activity);
+                } else {
+                    ((ViewGroup) activity.mMusicWidget.getParent()).removeView(activity.mMusicWidget);
+                }
+                child = activity.mMusicWidget;
+                break;
+            default:
+                // 10001, the clock
+                child = new StatWidget(context, item.widgetId);
+        }
+        // Consumed here, so the desktop sees the widget's touches once; the music buttons take
+        // their own taps first.
         child.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -158,7 +194,7 @@ public class DesktopAppLocker {
                 return true;
             }
         });
-        layout.addView(child);
+        layout.addView(child, convertDpToPixel(context, 160), LinearLayout.LayoutParams.WRAP_CONTENT);
         return layout;
     }
 }

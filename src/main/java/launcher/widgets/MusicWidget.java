@@ -1,10 +1,91 @@
 package launcher.widgets;
 
+import android.app.Activity;
+import android.media.MediaPlayer;
+import android.os.Environment;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.calroro.metrow10launcher.icons.MusicThumbRequestHandler;
+import com.marwa.launchers.metro.R;
+import com.squareup.picasso.Picasso;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Arrays;
+
 /**
- * SKELETON: to be written (issue "Desktop widgets").
+ * The desktop's music player: plays the files of the device's Music folder in name order, with
+ * play/pause and next, and shows the song's title and album art.
  */
-public class MusicWidget {
+public class MusicWidget extends LinearLayout {
+    private final File[] songs;
+    private final TextView title;
+    private final TextView play;
+    private final ImageView art;
+    private final Picasso picasso;
+    private MediaPlayer player;
+    private int current;
+
+    public MusicWidget(Activity activity) {
+        super(activity, null, 0, R.style.widgets_text);
+        setOrientation(VERTICAL);
+        inflate(activity, R.layout.widgets_music, this);
+        title = findViewById(R.id.widgets_title);
+        play = findViewById(R.id.widgets_play);
+        art = findViewById(R.id.widgets_art);
+        picasso = new Picasso.Builder(activity).addRequestHandler(new MusicThumbRequestHandler(activity)).build();
+        File[] files = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).listFiles(File::isFile);
+        songs = files == null ? new File[0] : files;
+        if (songs.length == 0) {
+            title.setText(R.string.widgets_no_music);
+            return;
+        }
+        Arrays.sort(songs);
+        showSong();
+        play.setOnClickListener(v -> playPause());
+        findViewById(R.id.widgets_next).setOnClickListener(v -> next());
+    }
+
+    private void showSong() {
+        title.setText(songs[current].getName());
+        picasso.load(MusicThumbRequestHandler.getUri(songs[current].getPath())).into(art);
+    }
+
+    private void playPause() {
+        try {
+            if (player == null) {
+                player = new MediaPlayer();
+                player.setDataSource(songs[current].getPath());
+                player.setOnCompletionListener(mp -> next());
+                player.prepare();
+            }
+            if (player.isPlaying()) {
+                player.pause();
+            } else {
+                player.start();
+            }
+            play.setText(player.isPlaying() ? R.string.widgets_pause : R.string.widgets_play);
+        } catch (IOException e) {
+            releaseMediaPlayer();
+            Toast.makeText(getContext(), R.string.widgets_cannot_play, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private void next() {
+        releaseMediaPlayer();
+        current = (current + 1) % songs.length;
+        showSong();
+        playPause();
+    }
 
     public void releaseMediaPlayer() {
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        play.setText(R.string.widgets_play);
     }
 }
