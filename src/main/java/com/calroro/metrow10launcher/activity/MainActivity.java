@@ -3,10 +3,13 @@ package com.calroro.metrow10launcher.activity;
 import android.Manifest;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.LauncherApps;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -14,9 +17,14 @@ import android.os.Bundle;
 import android.os.UserHandle;
 import android.os.UserManager;
 import android.preference.PreferenceManager;
+import android.provider.ContactsContract;
 import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.calroro.metrow10launcher.dialogs.PinDialog;
@@ -33,6 +41,7 @@ import launcher.widgets.MusicWidget;
 import launcher.widgets.SearchWidget;
 
 import java.io.File;
+import java.util.ArrayList;
 
 /**
  * The home screen: the desktop, the taskbar and the panels it opens (start menu, people, the
@@ -246,10 +255,34 @@ public class MainActivity extends FragmentActivity {
 
     // region People panel (issue "Desktop widgets and the People panel")
 
+    private static final int REQUEST_CONTACTS = 107;
+
+    /**
+     * Shows the phone's contacts over the desktop; a tap on one opens it. Without the permission
+     * the list stays empty and the permission is asked for.
+     */
     public void showContacts() {
+        ArrayList<String> names = new ArrayList<>();
+        final ArrayList<Uri> uris = new ArrayList<>();
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+            try (Cursor c = getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, new String[]{ContactsContract.Contacts._ID,
+                    ContactsContract.Contacts.DISPLAY_NAME}, null, null, ContactsContract.Contacts.DISPLAY_NAME)) {
+                while (c != null && c.moveToNext()) {
+                    uris.add(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, c.getLong(0)));
+                    names.add(c.getString(1));
+                }
+            }
+        } else {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, REQUEST_CONTACTS);
+        }
+        ListView list = findViewById(R.id.people_list);
+        list.setAdapter(new ArrayAdapter<>(this, R.layout.widgets_contact, names));
+        list.setOnItemClickListener((parent, view, position, id) -> startActivity(new Intent(Intent.ACTION_VIEW, uris.get(position))));
+        findViewById(R.id.people_panel).setVisibility(View.VISIBLE);
     }
 
     public void hideContacts() {
+        findViewById(R.id.people_panel).setVisibility(View.GONE);
     }
 
     // endregion
