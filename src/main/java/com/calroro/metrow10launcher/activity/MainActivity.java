@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -12,6 +13,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.LauncherActivityInfo;
 import android.content.pm.LauncherApps;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -30,6 +33,9 @@ import android.view.ContextThemeWrapper;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import android.provider.ContactsContract;
+import android.widget.ArrayAdapter;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
@@ -381,10 +387,34 @@ public class MainActivity extends FragmentActivity {
 
     // region People panel (issue "Desktop widgets and the People panel")
 
+    private static final int REQUEST_CONTACTS = 107;
+
+    /**
+     * Shows the phone's contacts over the desktop; a tap on one opens it. Without the permission
+     * the list stays empty and the permission is asked for.
+     */
     public void showContacts() {
+        ArrayList<String> names = new ArrayList<>();
+        final ArrayList<Uri> uris = new ArrayList<>();
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+            try (Cursor c = getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, new String[]{ContactsContract.Contacts._ID,
+                    ContactsContract.Contacts.DISPLAY_NAME}, null, null, ContactsContract.Contacts.DISPLAY_NAME)) {
+                while (c != null && c.moveToNext()) {
+                    uris.add(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, c.getLong(0)));
+                    names.add(c.getString(1));
+                }
+            }
+        } else {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, REQUEST_CONTACTS);
+        }
+        ListView list = findViewById(R.id.people_list);
+        list.setAdapter(new ArrayAdapter<>(this, R.layout.widgets_contact, names));
+        list.setOnItemClickListener((parent, view, position, id) -> startActivity(new Intent(Intent.ACTION_VIEW, uris.get(position))));
+        findViewById(R.id.people_panel).setVisibility(View.VISIBLE);
     }
 
     public void hideContacts() {
+        findViewById(R.id.people_panel).setVisibility(View.GONE);
     }
 
     // endregion
