@@ -1,10 +1,6 @@
 package launcher.menus;
 
 import android.content.Context;
-import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.marwa.launchers.metro.R;
 
@@ -19,21 +15,10 @@ import java.util.ArrayList;
  * Lists the system widgets not yet on the desktop; the chosen one is stored in the "Widgets"
  * folder, placed where the menu stands, and shown.
  */
-public class WidgetsMenu {
-    private final Context context;
-    private final DesktopView desktopView;
-    private final LinearLayout menu;
+public class WidgetsMenu extends TextMenu {
 
     public WidgetsMenu(Context context, DesktopView desktopView) {
-        this.context = context;
-        this.desktopView = desktopView;
-        menu = new LinearLayout(context);
-        menu.setOrientation(LinearLayout.VERTICAL);
-        menu.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
-    }
-
-    public View getMenu() {
-        return menu;
+        super(context, desktopView);
     }
 
     public void createMenu() {
@@ -47,7 +32,7 @@ public class WidgetsMenu {
             if (!shown.contains(ids[i])) {
                 final String name = names[i];
                 final int id = ids[i];
-                addItem(menu, name, v -> addWidget(name, id));
+                addItem(name, () -> addWidget(name, id));
             }
         }
     }
@@ -59,23 +44,9 @@ public class WidgetsMenu {
         item.isSystemWidget = true;
         item.widgetId = id;
         item.label = name;
-        item.xP = item.xL = (int) menu.getX();
-        item.yP = item.yL = (int) menu.getY();
+        item.xP = item.xL = (int) getMenu().getX();
+        item.yP = item.yL = (int) getMenu().getY();
         DesktopItemDao.insert(item);
         desktopView.refreshWidgets(false);
-        desktopView.hideMenu();
-    }
-
-    public void showMenu(int x, int y) {
-        menu.setX(x);
-        menu.setY(y);
-    }
-
-    /** Adds a menu line with the text; a tap on it runs the listener. */
-    static void addItem(LinearLayout menu, String text, View.OnClickListener listener) {
-        TextView item = new TextView(menu.getContext(), null, 0, R.style.widgets_text);
-        item.setText(text);
-        item.setOnClickListener(listener);
-        menu.addView(item, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     }
 }

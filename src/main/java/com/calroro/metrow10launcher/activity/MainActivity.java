@@ -254,7 +254,7 @@ public class MainActivity extends FragmentActivity {
         desktopView.hideMenu();
     }
 
-    // region Start menu (issue "Start menu")
+    // Start menu
 
     private View startMenu;
     private ListView startMenuList;
@@ -383,9 +383,7 @@ public class MainActivity extends FragmentActivity {
         startMenuList.setSelection(position);
     }
 
-    // endregion
-
-    // region People panel (issue "Desktop widgets and the People panel")
+    // People panel
 
     private static final int REQUEST_CONTACTS = 107;
 
@@ -417,9 +415,7 @@ public class MainActivity extends FragmentActivity {
         findViewById(R.id.people_panel).setVisibility(View.GONE);
     }
 
-    // endregion
-
-    // region Explorer (issue "File explorer")
+    // Explorer
 
     /**
      * Opens the explorer over the desktop at the folder, or at This PC for null. A locked file
@@ -457,9 +453,7 @@ public class MainActivity extends FragmentActivity {
                 .replace(R.id.window_container, ExplorerFragment.newInstance(folder)).commit();
     }
 
-    // endregion
-
-    // region Control panel (issue "Control Panel")
+    // Control panel
 
     private View controlPanel;
 
@@ -507,9 +501,7 @@ public class MainActivity extends FragmentActivity {
         }
     }
 
-    // endregion
-
-    // region App picker results (issue "App picker")
+    // App picker results
 
     /** Puts the app picked in AppsListActivity on the first free desktop tile. */
     private void onAppPicked(Intent data) {
@@ -548,6 +540,4 @@ public class MainActivity extends FragmentActivity {
         item.isCurrentUser = app.isCurrentUser;
         return item;
     }
-
-    // endregion
 }

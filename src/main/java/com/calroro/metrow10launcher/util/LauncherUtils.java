@@ -214,8 +214,6 @@ public class LauncherUtils {
         }
     }
 
-    // SKELETON below: to be written by the issues named.
-
     /** The long-press popup of a start-menu app: its options and, from API 25, its shortcuts. */
     public static void showPopup(Activity activity, AppAttributes app, int row, View anchor, int column, UserProfile userProfile) {
         View view = activity.getLayoutInflater().inflate(R.layout.startmenu_popup, null);
@@ -244,7 +242,7 @@ public class LauncherUtils {
         return folder;
     }
 
-    /** Issue "Settings". The backup folder: the database file and the preferences file. */
+    /** The backup folder: the database file and the preferences file. */
     public static File getAppDir(Context context) {
         return new File(Environment.getExternalStorageDirectory(), "MetroLauncherBackup");
     }
