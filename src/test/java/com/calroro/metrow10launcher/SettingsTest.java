@@ -192,6 +192,7 @@ public class SettingsTest {
         click(s, R.id.tv_restore);
         assertEquals("Backup not found", ShadowToast.getTextOfLatestToast());
 
+        AppPrefs.setAppHidden(s, "com.example.mail", true);
         click(s, R.id.tv_backup);
         clickDialog(AlertDialog.BUTTON_POSITIVE);
         assertEquals("Backup successful", ShadowToast.getTextOfLatestToast());
@@ -215,5 +216,6 @@ public class SettingsTest {
         assertEquals("Restore successful", ShadowToast.getTextOfLatestToast());
         assertEquals(1, DesktopItemDao.getItemByLabel("Recycle Bin", "Desktop").size());
         assertEquals(1, AppPrefs.getGridPos(s));
+        assertTrue(AppPrefs.getHiddenApps(s).contains("com.example.mail"));
     }
 }

@@ -44,6 +44,7 @@ import com.marwa.launchers.metro.R;
 import launcher.database.DesktopDatabase;
 import launcher.models.DesktopItem;
 import launcher.utils.DesktopAppLocker;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import pub.devrel.easypermissions.EasyPermissions;
@@ -59,8 +60,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Locale;
+import java.util.Set;
 
 /**
  * Helpers shared by the launcher's screens.
@@ -253,7 +256,7 @@ public class LauncherUtils {
         return copyDatabase(context, true);
     }
 
-    /** Writes the default preferences (booleans, ints and strings) as one JSON file. */
+    /** Writes the default preferences (booleans, ints, strings and string sets) as one JSON file. */
     public static boolean exportSharedPref(Context context) {
         String json = new JSONObject(PreferenceManager.getDefaultSharedPreferences(context).getAll()).toString();
         try (OutputStream out = new FileOutputStream(new File(getAppDir(context), PREFS_FILE))) {
@@ -283,6 +286,12 @@ public class LauncherUtils {
                     editor.putBoolean(key, (Boolean) value);
                 } else if (value instanceof Integer) {
                     editor.putInt(key, (Integer) value);
+                } else if (value instanceof JSONArray) {
+                    Set<String> set = new HashSet<>();
+                    for (int i = 0; i < ((JSONArray) value).length(); i++) {
+                        set.add(((JSONArray) value).getString(i));
+                    }
+                    editor.putStringSet(key, set);
                 } else {
                     editor.putString(key, value.toString());
                 }
