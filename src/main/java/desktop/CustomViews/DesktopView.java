@@ -682,10 +682,10 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
             } else {
                 mGridPaint.setColor(ContextCompat.getColor(mContext, R.color.tile_color));
             }
-            mCanvas.drawRect(mViews.get(index).xP, mViews.get(index).yP, mViews.get(index).xP + mViewSize, mViews.get(index).yP + mViewSize, mGridPaint);
 
 
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+                mCanvas.drawRect(mViews.get(index).xP, mViews.get(index).yP, mViews.get(index).xP + mViewSize, mViews.get(index).yP + mViewSize, mGridPaint);
                 mCanvas.drawBitmap(mViews.get(index).icon, mViews.get(index).xP, mViews.get(index).yP, null);
                 drawText(mCanvas, index, mViews.get(index).xP, mViews.get(index).yP);
 
@@ -698,6 +698,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
                 }
             } else {
 
+                mCanvas.drawRect(mViews.get(index).xL, mViews.get(index).yL, mViews.get(index).xL + mViewSize, mViews.get(index).yL + mViewSize, mGridPaint);
                 mCanvas.drawBitmap(mViews.get(index).icon,
                         mViews.get(index).xL,
                         mViews.get(index).yL, null);

@@ -24,6 +24,7 @@ public class DesktopDatabase extends SQLiteOpenHelper {
     /** Opens the database of this application (a new process or application opens it anew). */
     public static synchronized void init(Context context) {
         if (instance == null || instance.context != context.getApplicationContext()) {
+            reset();
             instance = new DesktopDatabase(context.getApplicationContext());
         }
     }

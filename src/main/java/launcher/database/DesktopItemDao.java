@@ -25,9 +25,9 @@ public class DesktopItemDao {
         return item.id;
     }
 
-    /** Writes every stored field of the item over its row. */
-    public static void update(DesktopItem item) {
-        DesktopDatabase.get().update(DesktopDatabase.ITEMS, values(item), "id = ?", new String[]{String.valueOf(item.id)});
+    /** Writes every stored field of the item over its row; returns how many rows it changed. */
+    public static int update(DesktopItem item) {
+        return DesktopDatabase.get().update(DesktopDatabase.ITEMS, values(item), "id = ?", new String[]{String.valueOf(item.id)});
     }
 
     public static void updateItemPortrait(DesktopItem item) {

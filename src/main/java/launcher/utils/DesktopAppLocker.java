@@ -132,10 +132,9 @@ public class DesktopAppLocker {
                 item.yP = slot.yP;
                 item.xL = slot.xL;
                 item.yL = slot.yL;
-                if (item.id == -1) {
+                // A slot left by an app filed into a folder has lost its row: it gets a new one.
+                if (item.id == -1 || DesktopItemDao.update(item) == 0) {
                     DesktopItemDao.insert(item);
-                } else {
-                    DesktopItemDao.update(item);
                 }
                 desktopView.mViews.set(desktopView.mViews.indexOf(slot), desktopView.setBitmapAndText(item));
                 desktopView.invalidate();

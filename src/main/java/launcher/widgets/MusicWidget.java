@@ -9,19 +9,21 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.calroro.metrow10launcher.icons.MusicThumbRequestHandler;
+import com.calroro.metrow10launcher.util.LauncherUtils;
 import com.marwa.launchers.metro.R;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.Arrays;
+import java.util.ArrayList;
+import java.util.Collections;
 
 /**
- * The desktop's music player: plays the files of the device's Music folder in name order, with
+ * The desktop's music player: plays the audio files of the device's Music folder in name order, with
  * play/pause and next, and shows the song's title and album art.
  */
 public class MusicWidget extends LinearLayout {
-    private final File[] songs;
+    private final ArrayList<File> songs = new ArrayList<>();
     private final TextView title;
     private final TextView play;
     private final ImageView art;
@@ -37,28 +39,39 @@ public class MusicWidget extends LinearLayout {
         play = findViewById(R.id.widgets_play);
         art = findViewById(R.id.widgets_art);
         picasso = new Picasso.Builder(activity).addRequestHandler(new MusicThumbRequestHandler(activity)).build();
-        File[] files = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).listFiles(File::isFile);
-        songs = files == null ? new File[0] : files;
-        if (songs.length == 0) {
+        findSongs(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC));
+        if (songs.isEmpty()) {
             title.setText(R.string.widgets_no_music);
             return;
         }
-        Arrays.sort(songs);
+        Collections.sort(songs);
         showSong();
         play.setOnClickListener(v -> playPause());
         findViewById(R.id.widgets_next).setOnClickListener(v -> next());
     }
 
+    /** The audio files of the folder and of the folders inside it. */
+    private void findSongs(File folder) {
+        File[] files = folder.listFiles();
+        for (File file : files == null ? new File[0] : files) {
+            if (file.isDirectory()) {
+                findSongs(file);
+            } else if (LauncherUtils.isAudio(file)) {
+                songs.add(file);
+            }
+        }
+    }
+
     private void showSong() {
-        title.setText(songs[current].getName());
-        picasso.load(MusicThumbRequestHandler.getUri(songs[current].getPath())).into(art);
+        title.setText(songs.get(current).getName());
+        picasso.load(MusicThumbRequestHandler.getUri(songs.get(current).getPath())).into(art);
     }
 
     private void playPause() {
         try {
             if (player == null) {
                 player = new MediaPlayer();
-                player.setDataSource(songs[current].getPath());
+                player.setDataSource(songs.get(current).getPath());
                 player.setOnCompletionListener(mp -> next());
                 player.prepare();
             }
@@ -76,7 +89,7 @@ public class MusicWidget extends LinearLayout {
 
     private void next() {
         releaseMediaPlayer();
-        current = (current + 1) % songs.length;
+        current = (current + 1) % songs.size();
         showSong();
         playPause();
     }

@@ -2,6 +2,7 @@ package desktop.CustomViews;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import android.view.MotionEvent;
 
 import com.calroro.metrow10launcher.TestApps;
 import com.calroro.metrow10launcher.activity.MainActivity;
+import com.calroro.metrow10launcher.database.LockedApp;
+import com.calroro.metrow10launcher.database.LockedAppDao;
 import com.calroro.metrow10launcher.util.AppPrefs;
 import com.marwa.launchers.metro.R;
 
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The desktop as MainActivity shows it: start, tap, drag and the results that reach it. */
@@ -109,6 +113,12 @@ public class DesktopTest {
         tap(activity, tile(activity, "Mail"));
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(new ComponentName("com.example.mail", "com.example.mail.MainActivity"), started.getComponent());
+
+        // Locked later from the start menu: the tile asks the pin and opens nothing.
+        new LockedAppDao().insert(new LockedApp("Mail", "com.example.mail", true));
+        tap(activity, tile(activity, "Mail"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test
@@ -153,6 +163,8 @@ public class DesktopTest {
         drag(activity, appTile(activity, "com.example.notes", "Notes"), tile(activity, "Games"));
         assertEquals(activity.getString(R.string.shortcut_limit_reached), ShadowToast.getTextOfLatestToast());
         assertEquals(20, DesktopItemDao.getAll("Games", "ASC").size());
+        // The refused Mail took the filed one's slot, whose row was gone: it is still there later.
+        assertEquals("com.example.mail2", tile(start(), "Mail").pkg);
     }
 
     @Test

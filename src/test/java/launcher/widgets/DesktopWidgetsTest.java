@@ -47,9 +47,11 @@ public class DesktopWidgetsTest {
 
     @Before
     public void start() throws Exception {
-        File song = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "song.mp3");
+        File music = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
+        File song = new File(music, "Artist/song.mp3"); // songs sit in folders; a cover is no song
         song.getParentFile().mkdirs();
         Files.write(song.toPath(), new byte[16]);
+        Files.write(new File(music, "a-cover.jpg").toPath(), new byte[16]);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         DesktopDatabase.reset();

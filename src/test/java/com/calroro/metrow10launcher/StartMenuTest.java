@@ -121,7 +121,7 @@ public class StartMenuTest {
 
     /** Long-presses the app and taps the popup's option. */
     private void option(String label, int option) {
-        slot(label).performLongClick();
+        assertTrue("the long press is consumed, so the lifted finger is no tap", slot(label).performLongClick());
         idle();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());

@@ -175,7 +175,8 @@ public class MainActivity extends FragmentActivity {
                 Toast.makeText(this, "No app can open this link", Toast.LENGTH_SHORT).show();
             }
         } else if (app.isApp) {
-            if (app.isLocked) {
+            // A tile keeps the lock it had when it was placed; the start menu may have changed it.
+            if (isLocked(app.label, app.pkg, app.isCurrentUser, new LockedAppDao().getAll())) {
                 new PinDialog(this, new AppDetail(app.userId, app.label, true, app.pkg, app.activityInfoName,
                         app.isHidden, app.isLocked, app.isCurrentUser), -1, -1, "app_pin_desktop").showDialog();
             } else {
@@ -227,7 +228,9 @@ public class MainActivity extends FragmentActivity {
         switch (requestCode) {
             case REQUEST_SETTINGS:
             case REQUEST_THEMES:
-                if (data != null && data.getBooleanExtra("isRefreshGrid", false)) {
+                // Settings reports a grid change as "isRefreshGrid"; the stored flag also covers its
+                // colour and theme exits, which return without it.
+                if (AppPrefs.getRefreshGrid(this)) {
                     AppPrefs.setRefreshGrid(this, false);
                     desktopView.refreshAppGrid();
                 }
@@ -243,6 +246,14 @@ public class MainActivity extends FragmentActivity {
             case REQUEST_TILE_COLOR:
                 desktopView.refreshAppGrid();
                 break;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mMusicWidget != null) {
+            mMusicWidget.releaseMediaPlayer();
         }
     }
 
@@ -300,11 +311,7 @@ public class MainActivity extends FragmentActivity {
                 if (isHidden && !showHidden) {
                     continue;
                 }
-                boolean isLocked = false;
-                for (LockedApp locked : lockedApps) {
-                    isLocked |= locked.name.equals(label) && locked.pkg.equals(pkg)
-                            && locked.isCurrentUser == profile.isCurrentUser();
-                }
+                boolean isLocked = isLocked(label, pkg, profile.isCurrentUser(), lockedApps);
                 if (!profile.isCurrentUser()) {
                     userManagerHashMap.put(userId, profile);
                 }
@@ -332,6 +339,15 @@ public class MainActivity extends FragmentActivity {
             row.add(app);
         }
         startMenuAdapter.notifyDataSetChanged();
+    }
+
+    private static boolean isLocked(String label, String pkg, boolean isCurrentUser, List<LockedApp> lockedApps) {
+        for (LockedApp locked : lockedApps) {
+            if (locked.name.equals(label) && locked.pkg.equals(pkg) && locked.isCurrentUser == isCurrentUser) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Starts the app at that row and slot and closes the start menu. */
@@ -409,6 +425,14 @@ public class MainActivity extends FragmentActivity {
         list.setAdapter(new ArrayAdapter<>(this, R.layout.widgets_contact, names));
         list.setOnItemClickListener((parent, view, position, id) -> startActivity(new Intent(Intent.ACTION_VIEW, uris.get(position))));
         findViewById(R.id.people_panel).setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_CONTACTS && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            showContacts();
+        }
     }
 
     public void hideContacts() {

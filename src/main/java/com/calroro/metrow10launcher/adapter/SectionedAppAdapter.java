@@ -198,7 +198,7 @@ public class SectionedAppAdapter extends BaseAdapter {
                                 // null when there is no entry, so showPopup can receive null.
                                 UserProfile userProfile = userManagerHashMap.get(appInfo.userId);
                                 LauncherUtils.showPopup(context, appInfo, position, v, 1, userProfile);
-                                return false;
+                                return true;
                             }
                         });
 
@@ -250,7 +250,7 @@ public class SectionedAppAdapter extends BaseAdapter {
                             public boolean onLongClick(View v) {
                                 UserProfile userProfile = userManagerHashMap.get(appInfo.userId);
                                 LauncherUtils.showPopup(context, appInfo, position, v, 2, userProfile);
-                                return false;
+                                return true;
                             }
                         });
 

@@ -163,6 +163,11 @@ public class LauncherUtils {
         return file.isFile() && type != null && type.startsWith("image/");
     }
 
+    public static boolean isAudio(File file) {
+        String type = mimeType(file);
+        return file.isFile() && type != null && type.startsWith("audio/");
+    }
+
     public static boolean isVideo(Context context, File file) {
         String type = mimeType(file);
         return file.isFile() && type != null && type.startsWith("video/");
@@ -282,7 +287,10 @@ public class LauncherUtils {
             while (keys.hasNext()) {
                 String key = keys.next();
                 Object value = json.get(key);
-                if (value instanceof Boolean) {
+                if (key.equals("isAdEnabled")) {
+                    // Nothing in the launcher turns ads off; a backup file can't either.
+                    continue;
+                } else if (value instanceof Boolean) {
                     editor.putBoolean(key, (Boolean) value);
                 } else if (value instanceof Integer) {
                     editor.putInt(key, (Integer) value);
