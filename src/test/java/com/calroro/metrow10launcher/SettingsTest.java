@@ -88,6 +88,9 @@ public class SettingsTest {
     @Test
     public void togglesKeepTheirStateAndNavKeysCancelPutsTheToggleBack() {
         LauncherSettingsActivity s = settings();
+        idle(); // ads are on: the stand-in banner serves none, and the settings keep the screen
+        assertEquals(0, ((ViewGroup) s.findViewById(R.id.adContainer)).getChildCount());
+        assertTrue(((ViewGroup) s.findViewById(R.id.tv_select_theme).getParent().getParent()).getHeight() > 0);
         int[] toggles = {R.id.cb_temp_unit, R.id.cb_push_noti, R.id.cb_start_launcher, R.id.cb_nav_keys};
         for (int id : toggles) {
             click(s, id);

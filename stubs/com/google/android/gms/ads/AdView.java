@@ -1,10 +1,13 @@
 /*
  * Stand-in for the mobile ads SDK's banner view (not served by the registries here). It serves no
- * ad: every load ends in onAdFailedToLoad with "no fill", and the view stays empty.
+ * ad: every load ends, on the main thread as a real load would, in onAdFailedToLoad with "no fill";
+ * the view stays empty and takes no height.
  */
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 public class AdView extends View {
@@ -29,9 +32,16 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
-        if (adListener != null) {
-            adListener.onAdFailedToLoad(new LoadAdError(ERROR_CODE_NO_FILL, "No ad served by the stand-in"));
-        }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (adListener != null) {
+                adListener.onAdFailedToLoad(new LoadAdError(ERROR_CODE_NO_FILL, "No ad served by the stand-in"));
+            }
+        });
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), 0);
     }
 
     public void pause() {
