@@ -130,7 +130,10 @@ public class ExplorerTest {
         assertEquals(0, LauncherUtils.getDownloadsFolder().list().length);
         assertEquals(0, rows(R.id.explorer_list).size());
 
-        view(R.id.explorer_close).performClick();
+        activity.onBackPressed(); // back goes up to This PC, then closes the explorer
+        idle();
+        assertEquals(View.VISIBLE, view(R.id.explorer_this_pc_grid).getVisibility());
+        activity.onBackPressed();
         idle();
         assertEquals(View.GONE, view(R.id.window_container).getVisibility());
         tapTile("Recycle Bin");

@@ -133,6 +133,15 @@ public class ExplorerFragment extends Fragment implements View.OnClickListener {
         }
     }
 
+    /** The back key: closes the viewer, goes up a folder, then to This PC, then closes. */
+    public void goBack() {
+        if (viewer.getVisibility() == View.VISIBLE) {
+            viewer.setVisibility(View.GONE);
+        } else {
+            onClick(mcontext.findViewById(current == null ? R.id.explorer_close : R.id.explorer_up));
+        }
+    }
+
     private void showThisPc() {
         current = null;
         root = null;

@@ -37,6 +37,7 @@ import android.provider.ContactsContract;
 import android.widget.ArrayAdapter;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.calroro.metrow10launcher.adapter.ExpandableAppAdapter;
@@ -260,6 +261,11 @@ public class MainActivity extends FragmentActivity {
     @Override
     public void onBackPressed() {
         // The home screen stays; back only closes what is open over it.
+        Fragment explorer = getSupportFragmentManager().findFragmentById(R.id.window_container);
+        if (explorer != null && findViewById(R.id.window_container).getVisibility() == View.VISIBLE) {
+            ((ExplorerFragment) explorer).goBack();
+            return;
+        }
         hideContacts();
         hideControlPanel();
         desktopView.hideMenu();
