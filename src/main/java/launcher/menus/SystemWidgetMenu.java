@@ -24,7 +24,7 @@ public class SystemWidgetMenu extends TextMenu {
         addItem(context.getString(R.string.widgets_remove), this::removeWidget);
     }
 
-    /** What a drop on "X Remove" does: the widget leaves storage and the desktop. */
+    /** Remove widget: it leaves storage and the desktop, as a drop on "X Remove" does. */
     private void removeWidget() {
         MainActivity activity = (MainActivity) context;
         switch (item.widgetId) {

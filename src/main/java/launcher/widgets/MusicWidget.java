@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * The desktop's music player: plays the audio files of the device's Music folder in name order, with
+ * The desktop's music player: plays the audio files of the device's Music folder in path order, with
  * play/pause and next, and shows the song's title and album art.
  */
 public class MusicWidget extends LinearLayout {

@@ -8,7 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
-import android.graphics.Color;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -19,7 +20,6 @@ import com.calroro.metrow10launcher.TestApps;
 import com.calroro.metrow10launcher.activity.MainActivity;
 import com.calroro.metrow10launcher.database.LockedApp;
 import com.calroro.metrow10launcher.database.LockedAppDao;
-import com.calroro.metrow10launcher.util.AppPrefs;
 import com.marwa.launchers.metro.R;
 
 import java.time.Duration;
@@ -34,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -168,17 +170,17 @@ public class DesktopTest {
     }
 
     @Test
-    public void settingsResultRelaysTheGridAndReappliesColours() {
+    @Config(qualifiers = "land")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void firstLandscapeLoadPlacesTheTilesAndDrawsThemThere() {
         MainActivity activity = start();
-        int before = activity.desktopView.mViewSize;
-        AppPrefs.setGridPos(activity, 2);
-        AppPrefs.setRefreshGrid(activity, true);
-        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("taskbar_color", "#FF445566").apply();
-        Intent request = new Intent();
-        activity.startActivityForResult(request, MainActivity.REQUEST_SETTINGS);
-        shadowOf(activity).receiveResult(request, MainActivity.RESULT_OK, new Intent().putExtra("isRefreshGrid", true));
-        assertTrue(activity.desktopView.mViewSize < before);
-        assertEquals(false, AppPrefs.getRefreshGrid(activity));
-        assertEquals(Color.parseColor("#FF445566"), ((ColorDrawable) activity.findViewById(R.id.taskbar).getBackground()).getColor());
+        DesktopItem bin = tile(activity, "Recycle Bin");
+        assertEquals(-1, bin.xP);
+        assertNotEquals(-1, bin.yL);
+        assertEquals(bin.yL, DesktopItemDao.getItemByLabel("Recycle Bin", "Desktop").get(0).yL);
+        DesktopView view = activity.desktopView;
+        Bitmap screen = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(screen));
+        assertEquals(activity.getColor(R.color.tile_color), screen.getPixel(bin.xL + 1, bin.yL + 1));
     }
 }

@@ -159,8 +159,9 @@ public class ExplorerTest {
         assertEquals("Documents", ((TextView) view(R.id.explorer_title_name)).getText().toString());
         view(R.id.explorer_up).performClick();
         assertEquals("This PC", ((TextView) view(R.id.explorer_title_name)).getText().toString());
-        more("Refresh");
-        assertEquals(View.VISIBLE, view(R.id.explorer_this_pc).getVisibility());
+        view(R.id.explorer_more).performClick(); // This PC offers only the hidden options
+        idle();
+        assertEquals(1, ((ViewGroup) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView()).getChildCount());
 
         tapTile("New folder (2)");
         assertEquals(pinned.pkg, ((EditText) view(R.id.explorer_address)).getText().toString());

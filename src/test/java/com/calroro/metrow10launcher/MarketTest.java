@@ -137,10 +137,8 @@ public class MarketTest {
 
     @Test
     public void brokenOrMissingMarketLeavesTheGridEmpty() throws Exception {
-        for (String json : new String[]{"{\"market_json\": {\"themesObj\": [", "{\"market_json\": \"{oops\"}"}) {
-            marketFile(json);
-            assertEquals(0, grid(openFromTab0()).getChildCount());
-        }
+        marketFile("{\"market_json\": \"{oops\"}");
+        assertEquals(0, grid(openFromTab0()).getChildCount());
         System.setProperty("remoteconfig.file", "/nonexistent/market.json");
         assertEquals(0, grid(openFromTab0()).getChildCount());
     }

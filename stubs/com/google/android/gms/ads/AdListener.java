@@ -1,12 +1,9 @@
 /*
- * Stand-in for the mobile ads SDK's AdListener.
+ * Stand-in for the mobile ads SDK's AdListener: told when a banner fails to load.
  */
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-
-    public void onAdLoaded() {
-    }
 
     public void onAdFailedToLoad(LoadAdError adError) {
     }

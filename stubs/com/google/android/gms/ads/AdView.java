@@ -11,8 +11,6 @@ import android.os.Looper;
 import android.view.View;
 
 public class AdView extends View {
-    public static final int ERROR_CODE_NO_FILL = 3;
-    private String adUnitId;
     private AdListener adListener;
 
     public AdView(Context context) {
@@ -20,11 +18,6 @@ public class AdView extends View {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {
@@ -34,7 +27,7 @@ public class AdView extends View {
     public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (adListener != null) {
-                adListener.onAdFailedToLoad(new LoadAdError(ERROR_CODE_NO_FILL, "No ad served by the stand-in"));
+                adListener.onAdFailedToLoad(new LoadAdError());
             }
         });
     }

@@ -1,22 +1,7 @@
 /*
- * Stand-in for the mobile ads SDK's LoadAdError: why no ad was served.
+ * Stand-in for the mobile ads SDK's LoadAdError: the "no fill" that the stand-in AdView reports.
  */
 package com.google.android.gms.ads;
 
 public class LoadAdError {
-    private final int code;
-    private final String message;
-
-    public LoadAdError(int code, String message) {
-        this.code = code;
-        this.message = message;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 }

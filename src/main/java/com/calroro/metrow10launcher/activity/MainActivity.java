@@ -92,7 +92,6 @@ public class MainActivity extends FragmentActivity {
     public static final int REQUEST_ADD_APPS = 103;
     public static final int REQUEST_TILE_COLOR = 104;
     public static final int REQUEST_THEMES = 105;
-    public static final int REQUEST_SET_PIN = 106;
 
     public int count;
     public SharedPreferences.Editor editor;
@@ -378,7 +377,7 @@ public class MainActivity extends FragmentActivity {
         } else if (app.isLocked) {
             new PinDialog(this, detail, row, column, "unlock_app").showDialog();
         } else if (AppPrefs.getAppPin(this).isEmpty()) {
-            startActivityForResult(new Intent(this, HideAppSetPin.class).putExtra("isSetPin", true), REQUEST_SET_PIN);
+            startActivity(new Intent(this, HideAppSetPin.class).putExtra("isSetPin", true));
         } else {
             new LockedAppDao().insert(new LockedApp(app.label, app.pkg, app.isCurrentUser));
             loadApps();
