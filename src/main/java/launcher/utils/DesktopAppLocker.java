@@ -3,8 +3,6 @@ package launcher.utils;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.view.MotionEvent;
@@ -14,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.calroro.metrow10launcher.activity.MainActivity;
+import com.calroro.metrow10launcher.util.LauncherUtils;
 
 import desktop.CustomViews.DesktopView;
 import launcher.database.DesktopItemDao;
@@ -33,25 +32,9 @@ public class DesktopAppLocker {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
-    /** Draws the drawable on a bitmap of its own size; scaled to 48 dp when asked. */
+    /** The drawable on a 48 dp square bitmap, the size every tile icon is scaled from. */
     public static Bitmap drawableToBitmap(Context context, Drawable drawable, boolean scale) {
-        if (drawable == null) {
-            return null;
-        }
-        if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null && !scale) {
-            return ((BitmapDrawable) drawable).getBitmap();
-        }
-        int width = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : convertDpToPixel(context, 48);
-        int height = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : convertDpToPixel(context, 48);
-        if (scale) {
-            width = convertDpToPixel(context, 48);
-            height = width;
-        }
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        drawable.setBounds(0, 0, width, height);
-        drawable.draw(canvas);
-        return bitmap;
+        return LauncherUtils.drawableToBmp(context, drawable, 48);
     }
 
     /** A drawable of another package (an icon theme), or null when it can't be read. */

@@ -75,11 +75,11 @@ public class LauncherUtils {
     }
 
     /** The drawable drawn on a square bitmap of the given size in dp; null for no drawable. */
-    public static Bitmap drawableToBmp(Activity activity, Drawable drawable, int sizeDp) {
+    public static Bitmap drawableToBmp(Context context, Drawable drawable, int sizeDp) {
         if (drawable == null) {
             return null;
         }
-        int size = (int) convertDpToPixel(sizeDp, activity);
+        int size = (int) convertDpToPixel(sizeDp, context);
         Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         drawable.setBounds(0, 0, size, size);
