@@ -52,13 +52,20 @@ public class DesktopAppLocker {
     }
 
     /**
-     * The stored tiles of the folder, with empty slots past the grid size left out, followed by the
-     * widgets.
+     * The stored tiles of the folder, followed by the widgets. Empty slots are left out only as far
+     * as the grid lacks room for them beside the other tiles, so every tile keeps a grid index.
      */
     public static ArrayList<DesktopItem> getGridData(String folder, String order, int gridSize) {
+        ArrayList<DesktopItem> stored = getData(folder, order);
+        int emptyRoom = gridSize;
+        for (DesktopItem item : stored) {
+            if (!"AppEmpty".equals(item.type)) {
+                emptyRoom--;
+            }
+        }
         ArrayList<DesktopItem> items = new ArrayList<>();
-        for (DesktopItem item : getData(folder, order)) {
-            if (!"AppEmpty".equals(item.type) || items.size() < gridSize) {
+        for (DesktopItem item : stored) {
+            if (!"AppEmpty".equals(item.type) || emptyRoom-- > 0) {
                 items.add(item);
             }
         }

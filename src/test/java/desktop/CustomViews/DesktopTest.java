@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
@@ -15,6 +16,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.calroro.metrow10launcher.TestApps;
 import com.calroro.metrow10launcher.activity.MainActivity;
@@ -34,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -61,7 +62,8 @@ public class DesktopTest {
     static void touch(DesktopView view, int action, DesktopItem at) {
         int half = view.mViewSize / 2;
         long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, at.xP + half, at.yP + half, 0);
+        boolean land = view.orientation == Configuration.ORIENTATION_LANDSCAPE;
+        MotionEvent event = MotionEvent.obtain(now, now, action, (land ? at.xL : at.xP) + half, (land ? at.yL : at.yP) + half, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
     }
@@ -170,14 +172,28 @@ public class DesktopTest {
     }
 
     @Test
-    @Config(qualifiers = "land")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void firstLandscapeLoadPlacesTheTilesAndDrawsThemThere() {
+        // In portrait an app filed into a folder frees its slot, and the next app added takes it.
         MainActivity activity = start();
+        DesktopItem folder = new DesktopItem();
+        folder.type = "AppFolderIcon";
+        folder.label = "Games";
+        folder.resIdName = "app_folder";
+        DesktopAppLocker.addToDesktop(activity.desktopView, folder);
+        drag(activity, appTile(activity, "com.example.mail", "Mail"), tile(activity, "Games"));
+        appTile(activity, "com.example.notes", "Notes");
+
+        RuntimeEnvironment.setQualifiers("land");
+        activity = start();
         DesktopItem bin = tile(activity, "Recycle Bin");
-        assertEquals(-1, bin.xP);
         assertNotEquals(-1, bin.yL);
         assertEquals(bin.yL, DesktopItemDao.getItemByLabel("Recycle Bin", "Desktop").get(0).yL);
+        assertNotEquals(-1, DesktopItemDao.getItemByLabel("Notes", "Desktop").get(0).xL);
+        // This PC opens the explorer and nothing else: no tile lies over it.
+        tap(activity, tile(activity, "This PC"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.window_container).getVisibility());
         DesktopView view = activity.desktopView;
         Bitmap screen = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(screen));
