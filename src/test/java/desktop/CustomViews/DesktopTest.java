@@ -94,6 +94,14 @@ public class DesktopTest {
         return item;
     }
 
+    static void folderTile(MainActivity activity, String label) {
+        DesktopItem folder = new DesktopItem();
+        folder.type = "AppFolderIcon";
+        folder.label = label;
+        folder.resIdName = "app_folder";
+        assertTrue(DesktopAppLocker.addToDesktop(activity.desktopView, folder));
+    }
+
     @Test
     public void startShowsTheSeededTilesPlacedAndSaved() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
@@ -144,11 +152,7 @@ public class DesktopTest {
     @Test
     public void appDroppedOnAFolderIsFiledOnceAndAFullFolderRefuses() {
         MainActivity activity = start();
-        DesktopItem folder = new DesktopItem();
-        folder.type = "AppFolderIcon";
-        folder.label = "Games";
-        folder.resIdName = "app_folder";
-        DesktopAppLocker.addToDesktop(activity.desktopView, folder);
+        folderTile(activity, "Games");
         DesktopItem mail = appTile(activity, "com.example.mail", "Mail");
 
         drag(activity, mail, tile(activity, "Games"));
@@ -176,11 +180,7 @@ public class DesktopTest {
     public void firstLandscapeLoadPlacesTheTilesAndDrawsThemThere() {
         // In portrait an app filed into a folder frees its slot, and the next app added takes it.
         MainActivity activity = start();
-        DesktopItem folder = new DesktopItem();
-        folder.type = "AppFolderIcon";
-        folder.label = "Games";
-        folder.resIdName = "app_folder";
-        DesktopAppLocker.addToDesktop(activity.desktopView, folder);
+        folderTile(activity, "Games");
         drag(activity, appTile(activity, "com.example.mail", "Mail"), tile(activity, "Games"));
         appTile(activity, "com.example.notes", "Notes");
 
