@@ -430,8 +430,8 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
 
     /**
      * Commits a drag when the finger lifts. An icon dropped on a tile is swapped or filed through
-     * playSwap. A widget has its new position saved. A widget whose rectangle contains the whole
-     * "X Remove" label is deleted and detached.
+     * playSwap. A widget has its new position saved. The dragged widget, when its rectangle contains
+     * the whole "X Remove" label, is deleted and detached.
      */
     private void swapIcons() {
         for (int i = 0; i < mViews.size(); i++) {
@@ -498,8 +498,8 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
                         getHeight() - 50 + (+removeTextHeight / 2));
 
                 // Rect.contains(Rect) needs the whole label inside the widget bounds. Partial
-                // overlap does not remove the widget.
-                if (rect.contains(removeRect)) {
+                // overlap does not remove the widget, nor does a drop that moved another item.
+                if (mViews.get(i) == currentView && rect.contains(removeRect)) {
 
                     // Some widget ids also clear the matching field on MainActivity; id 10007
                     // releases its media player first. Ids without a case are only removed from

@@ -44,13 +44,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DesktopTest {
 
-    static MainActivity start() {
+    public static MainActivity start() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return activity;
     }
 
-    static DesktopItem tile(MainActivity activity, String label) {
+    public static DesktopItem tile(MainActivity activity, String label) {
         for (DesktopItem item : activity.desktopView.mViews) {
             if (label.equals(item.label)) {
                 return item;
@@ -75,7 +75,7 @@ public class DesktopTest {
     }
 
     /** Long press on one tile, move to the other, release. */
-    static void drag(MainActivity activity, DesktopItem from, DesktopItem to) {
+    public static void drag(MainActivity activity, DesktopItem from, DesktopItem to) {
         touch(activity.desktopView, MotionEvent.ACTION_DOWN, from);
         activity.desktopView.performLongClick();
         touch(activity.desktopView, MotionEvent.ACTION_MOVE, to);

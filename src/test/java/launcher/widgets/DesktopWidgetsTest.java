@@ -32,6 +32,7 @@ import android.widget.TextView;
 import com.calroro.metrow10launcher.activity.MainActivity;
 import com.marwa.launchers.metro.R;
 
+import desktop.CustomViews.DesktopTest;
 import desktop.CustomViews.DesktopView;
 import launcher.database.DesktopDatabase;
 import launcher.database.DesktopItemDao;
@@ -47,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
@@ -175,6 +177,19 @@ public class DesktopWidgetsTest {
         assertNull(widget(desktop, "Music"));
         assertNull(activity.mMusicWidget);
         assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the "X Remove" label has a height
+    public void aWidgetJustAboveRemoveStaysWhenATileIsMovedAfterARestart() {
+        View music = add("Music");
+        drag(music, desktop.getWidth() / 2, desktop.getHeight() - 50 - ((View) music.getParent()).getHeight() / 2); // just above "X Remove"
+        assertEquals(1, DesktopItemDao.getAll("Widgets", "ASC").size());
+
+        MainActivity again = DesktopTest.start();
+        DesktopTest.drag(again, DesktopTest.tile(again, "This PC"), DesktopTest.tile(again, "Recycle Bin"));
+        assertEquals(1, DesktopItemDao.getAll("Widgets", "ASC").size());
+        assertNotNull(widget(again.desktopView, "Music"));
     }
 
     @Test
