@@ -1,10 +1,12 @@
 package com.calroro.metrow10launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -12,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -24,6 +27,7 @@ import com.calroro.metrow10launcher.util.LauncherUtils;
 import com.marwa.launchers.metro.R;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -176,6 +180,25 @@ public class ExplorerTest {
         ViewPager pager = (ViewPager) view(R.id.explorer_pager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void aPictureRowReusedForAnotherFileKeepsThatFilesIcon() throws Exception {
+        File pictures = LauncherUtils.getPicturesFolder();
+        Files.copy(new File(pictures, "beach.png").toPath(), new File(pictures, "cove.png").toPath());
+        Files.write(new File(pictures, "list.txt").toPath(), "Eggs".getBytes());
+        activity.openExplorer(pictures);
+        activity.getSupportFragmentManager().executePendingTransactions(); // shown, not yet laid out
+        ListView list = (ListView) view(R.id.explorer_list);
+        View row = list.getAdapter().getView(1, null, list); // its thumbnail starts loading
+        assertEquals("cove.png", ((TextView) row.findViewById(R.id.explorer_resName)).getText().toString());
+        row = list.getAdapter().getView(3, row, list); // scrolled: the row now shows list.txt
+        assertEquals("list.txt", ((TextView) row.findViewById(R.id.explorer_resName)).getText().toString());
+        ImageView icon = row.findViewById(R.id.explorer_resIcon);
+        Drawable typeIcon = icon.getDrawable();
+        Thread.sleep(1000);
+        idle();
+        assertSame(typeIcon, icon.getDrawable());
     }
 
     @Test

@@ -76,7 +76,9 @@ public class FileAdapter extends BaseAdapter {
 		holder.resName.setText(file.getName());
 
 		// Pictures are tested first, then .apk files, then videos. Anything else gets a type icon
-		// from LauncherUtils.
+		// from LauncherUtils. A thumbnail still loading for the file this row showed before is
+		// cancelled first.
+		Glide.with(mContext).clear(holder.resIcon);
 		if (LauncherUtils.isPicture(file.getPath())) {
 			holder.resIcon.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			Glide.with(mContext)
