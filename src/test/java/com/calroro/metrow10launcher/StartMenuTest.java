@@ -155,6 +155,10 @@ public class StartMenuTest {
         assertEquals("com.example.camera", started.getComponent().getPackageName());
         assertEquals(1, activity.count);
         assertFalse(activity.findViewById(R.id.start_menu).isShown());
+
+        activity.findViewById(R.id.start_button).performClick();
+        option("Camera", 0); // Open, from the second slot of its row
+        assertEquals("com.example.camera", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
     }
 
     @Test

@@ -148,6 +148,7 @@ public class SectionedAppAdapter extends BaseAdapter {
                             viewHolder.rl_one.setVisibility(View.GONE);
                             continue;
                         }
+                        viewHolder.rl_one.setVisibility(View.VISIBLE);
                         AppAttributes appInfo = (AppAttributes) items_list.get(i);
                         // Hidden and locked badges are set in both branches because a reused view
                         // may still show the previous app's badges.
