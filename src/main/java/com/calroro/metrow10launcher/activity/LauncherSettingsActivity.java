@@ -547,7 +547,7 @@ public class LauncherSettingsActivity extends Activity implements View.OnClickLi
     public void restoreData() {
         try {
             // The database is imported first. The preferences are imported only if that succeeds,
-            // and either failure shows the same toast.
+            // and either failure, or an I/O error, shows the same toast.
             if (LauncherUtils.importDatabase(this)) {
                 if (LauncherUtils.importSharedPrefs(this)) {
                     Toast.makeText(this, "Restore successful", Toast.LENGTH_LONG).show();
@@ -565,6 +565,7 @@ public class LauncherSettingsActivity extends Activity implements View.OnClickLi
             }
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Restore failed", Toast.LENGTH_LONG).show();
         }
 
     }

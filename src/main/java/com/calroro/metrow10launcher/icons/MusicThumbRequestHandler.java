@@ -22,7 +22,8 @@ import com.squareup.picasso.RequestHandler;
 public class MusicThumbRequestHandler extends RequestHandler {
     private Context context;
     /**
-     * One retriever is shared by every load, and each load replaces its data source.
+     * One retriever is shared by every load. Loads run on Picasso's worker threads, so each one
+     * holds it while it sets its data source and reads the picture.
      */
     private MediaMetadataRetriever mmr;
     private static final String SCHEME_APP_ICON = "music-thumb";
@@ -44,8 +45,11 @@ public class MusicThumbRequestHandler extends RequestHandler {
     @Override
     public RequestHandler.Result load(Request data, int arg1) {
         String path = data.uri.getSchemeSpecificPart();
-        mmr.setDataSource(path);
-        byte[] data_ = mmr.getEmbeddedPicture();
+        byte[] data_;
+        synchronized (mmr) {
+            mmr.setDataSource(path);
+            data_ = mmr.getEmbeddedPicture();
+        }
         /*Setting the album art, falling back to the default cover*/
         Bitmap songCover = null;
         // A file with no embedded art gives null, and bytes that fail to decode also give null.
