@@ -55,30 +55,30 @@ public class AppIconRequestHandler extends RequestHandler {
     }
 
     @Override
-    public RequestHandler.Result load(Request request, int i) {
-        String pkg = request.uri.getSchemeSpecificPart();
-        int foundPosition_1 = -1;
-        int foundPosition_2 = -1;
+    public RequestHandler.Result load(Request request, int networkPolicy) {
+        String key = request.uri.getSchemeSpecificPart();
+        int foundRow = -1;
+        int foundColumn = -1;
         // Find the app whose label + userId + package matches the requested key
-        for (int position_1 = 0; position_1 < apps.size(); position_1++) {
-            for (int position_2 = 0; position_2 < apps.get(position_1).size(); position_2++) {
+        for (int row = 0; row < apps.size(); row++) {
+            for (int column = 0; column < apps.get(row).size(); column++) {
                 // Section entries are skipped because only non-section entries are cast to
                 // AppInfo.
-                if (!apps.get(position_1).get(position_2).isSection()) {
-                    String tile = ((AppInfo) apps.get(position_1).get(position_2)).label +
-                            ((AppInfo) apps.get(position_1).get(position_2)).userId +
-                            ((AppInfo) apps.get(position_1).get(position_2)).pkg;
-                    if (tile.equals(pkg)) {
-                        foundPosition_1 = position_1;
-                        foundPosition_2 = position_2;
+                if (!apps.get(row).get(column).isSection()) {
+                    String appKey = ((AppInfo) apps.get(row).get(column)).label +
+                            ((AppInfo) apps.get(row).get(column)).userId +
+                            ((AppInfo) apps.get(row).get(column)).pkg;
+                    if (appKey.equals(key)) {
+                        foundRow = row;
+                        foundColumn = column;
                         break;
                     }
                 }
             }
         }
 
-        AppInfo app = (AppInfo) apps.get(foundPosition_1).get(foundPosition_2);
-        Bitmap loadIconController = null;
+        AppInfo app = (AppInfo) apps.get(foundRow).get(foundColumn);
+        Bitmap iconBitmap = null;
         // Before Lollipop, or for the current user's apps, the icon comes from PackageManager.
         // Apps of other profiles go through LauncherApps with that profile's user handle.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || app.isCurrentUser) {
@@ -88,17 +88,16 @@ public class AppIconRequestHandler extends RequestHandler {
             if ("com.google.android.calendar".equals(app.pkg)) {
                 // Special case for google calendar
                 Drawable drawable = IconUtils.getDrawable(context, "com.google.android.calendar", app.activityInfoName);
-                loadIconController = LauncherUtils.drawableToBmp(context, drawable, 35);
+                iconBitmap = LauncherUtils.drawableToBmp(context, drawable, 35);
             } else {
                 ActivityInfo info = LauncherUtils.getActivityInfo(context, app.pkg, app.activityInfoName);
                 if (info != null) {
                     Drawable drawable = info.loadIcon(mPackageManager);
-                    loadIconController = LauncherUtils.drawableToBmp(context, drawable, 35);
+                    iconBitmap = LauncherUtils.drawableToBmp(context, drawable, 35);
                 }
             }
         } else {
-            LauncherApps launcherApps = null;
-            launcherApps = (LauncherApps) context.getSystemService(Context.LAUNCHER_APPS_SERVICE);
+            LauncherApps launcherApps = (LauncherApps) context.getSystemService(Context.LAUNCHER_APPS_SERVICE);
             if (launcherApps != null) {
                 // If the app's userId has no entry in the map, no icon is loaded and the request
                 // returns null.
@@ -108,16 +107,16 @@ public class AppIconRequestHandler extends RequestHandler {
                     LauncherActivityInfo info = launcherApps.getActivityList(app.pkg, userProfile.getRealHandle()).get(0);
                     // A density of 0 asks for the icon at the default density.
                     Drawable drawable = info.getBadgedIcon(0);
-                    loadIconController = LauncherUtils.drawableToBmp(context, drawable, 35);
+                    iconBitmap = LauncherUtils.drawableToBmp(context, drawable, 35);
                 }
             }
         }
 
 
         // A null result makes Picasso treat the request as failed.
-        if (loadIconController == null) {
+        if (iconBitmap == null) {
             return null;
         }
-        return new RequestHandler.Result(loadIconController, Picasso.LoadedFrom.DISK);
+        return new RequestHandler.Result(iconBitmap, Picasso.LoadedFrom.DISK);
     }
 }

@@ -54,22 +54,22 @@ public class AppListIconRequestHandler extends RequestHandler {
     }
 
     @Override
-    public RequestHandler.Result load(Request request, int i) {
-        String pkg = request.uri.getSchemeSpecificPart();
+    public RequestHandler.Result load(Request request, int networkPolicy) {
+        String key = request.uri.getSchemeSpecificPart();
         int foundPosition = -1;
         // Find the app whose label + userId + package matches the requested key
         for (int position = 0; position < apps.size(); position++) {
 
-            String tile = apps.get(position).label +
+            String appKey = apps.get(position).label +
                     apps.get(position).userId +
                     apps.get(position).pkg;
-            if (tile.equals(pkg)) {
+            if (appKey.equals(key)) {
                 foundPosition = position;
                 break;
             }
         }
 
-        Bitmap loadIconController = null;
+        Bitmap iconBitmap = null;
         // Before Lollipop, or for the current user's apps, the icon comes from PackageManager.
         // Apps of other profiles use LauncherApps with that profile's user handle.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || apps.get(foundPosition).isCurrentUser) {
@@ -79,17 +79,16 @@ public class AppListIconRequestHandler extends RequestHandler {
             if ("com.google.android.calendar".equals(apps.get(foundPosition).pkg)) {
                 // Special case for google calendar
                 Drawable drawable = IconUtils.getDrawable(context, "com.google.android.calendar", apps.get(foundPosition).activityInfoName);
-                loadIconController = LauncherUtils.drawableToBmp(context, drawable, 35);
+                iconBitmap = LauncherUtils.drawableToBmp(context, drawable, 35);
             } else {
                 ActivityInfo info = LauncherUtils.getActivityInfo(context, apps.get(foundPosition).pkg, apps.get(foundPosition).activityInfoName);
                 if (info != null) {
                     Drawable drawable = info.loadIcon(mPackageManager);
-                    loadIconController = LauncherUtils.drawableToBmp(context, drawable, 35);
+                    iconBitmap = LauncherUtils.drawableToBmp(context, drawable, 35);
                 }
             }
         } else {
-            LauncherApps launcherApps = null;
-            launcherApps = (LauncherApps) context.getSystemService(Context.LAUNCHER_APPS_SERVICE);
+            LauncherApps launcherApps = (LauncherApps) context.getSystemService(Context.LAUNCHER_APPS_SERVICE);
             if (launcherApps != null) {
                 // A userId missing from the map leaves the bitmap null, so the request fails.
                 UserProfile userProfile = userManagerHashMap.get(apps.get(foundPosition).userId);
@@ -97,16 +96,16 @@ public class AppListIconRequestHandler extends RequestHandler {
                     // The icon is taken from the package's first launcher activity for that user.
                     LauncherActivityInfo info = launcherApps.getActivityList(apps.get(foundPosition).pkg, userProfile.getRealHandle()).get(0);
                     Drawable drawable = info.getBadgedIcon(0);
-                    loadIconController = LauncherUtils.drawableToBmp(context, drawable, 35);
+                    iconBitmap = LauncherUtils.drawableToBmp(context, drawable, 35);
                 }
             }
         }
 
 
         // A null result makes Picasso report the load as failed.
-        if (loadIconController == null) {
+        if (iconBitmap == null) {
             return null;
         }
-        return new RequestHandler.Result(loadIconController, Picasso.LoadedFrom.DISK);
+        return new RequestHandler.Result(iconBitmap, Picasso.LoadedFrom.DISK);
     }
 }

@@ -26,7 +26,7 @@ public class MusicThumbRequestHandler extends RequestHandler {
      * holds it while it sets its data source and reads the picture.
      */
     private MediaMetadataRetriever mmr;
-    private static final String SCHEME_APP_ICON = "music-thumb";
+    private static final String SCHEME_MUSIC_THUMB = "music-thumb";
 
     public MusicThumbRequestHandler(Context context) {
         this.context = context;
@@ -34,28 +34,28 @@ public class MusicThumbRequestHandler extends RequestHandler {
     }
 
     public static Uri getUri(String path) {
-        return Uri.fromParts(SCHEME_APP_ICON, path, null);
+        return Uri.fromParts(SCHEME_MUSIC_THUMB, path, null);
     }
 
     @Override
     public boolean canHandleRequest(Request data) {
-        return SCHEME_APP_ICON.equals(data.uri.getScheme());
+        return SCHEME_MUSIC_THUMB.equals(data.uri.getScheme());
     }
 
     @Override
-    public RequestHandler.Result load(Request data, int arg1) {
+    public RequestHandler.Result load(Request data, int networkPolicy) {
         String path = data.uri.getSchemeSpecificPart();
-        byte[] data_;
+        byte[] artBytes;
         synchronized (mmr) {
             mmr.setDataSource(path);
-            data_ = mmr.getEmbeddedPicture();
+            artBytes = mmr.getEmbeddedPicture();
         }
         /*Setting the album art, falling back to the default cover*/
         Bitmap songCover = null;
         // A file with no embedded art gives null, and bytes that fail to decode also give null.
         // Both cases use the default cover.
-        if (data_ != null) {
-            songCover = BitmapFactory.decodeByteArray(data_, 0, data_.length);
+        if (artBytes != null) {
+            songCover = BitmapFactory.decodeByteArray(artBytes, 0, artBytes.length);
         }
         if (songCover == null) {
             // The context must be an Activity here because of the cast.
