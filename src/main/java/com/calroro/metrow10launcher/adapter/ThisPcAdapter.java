@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public class ThisPcAdapter extends BaseAdapter {
 
     private ArrayList<AppAttributes> attributes;
-    private ExplorerFragment context;
+    private ExplorerFragment fragment;
     /**
      * Static, so each new adapter overwrites the inflater that all instances use.
      */
@@ -33,20 +33,20 @@ public class ThisPcAdapter extends BaseAdapter {
     private TextView folderpath, TitleBarName;
 
 
-    public ThisPcAdapter(ExplorerFragment context, ArrayList<AppAttributes> app_att_pinned,
-                         LinearLayout ListView_layoput, LinearLayout thispc_layout,
+    public ThisPcAdapter(ExplorerFragment fragment, ArrayList<AppAttributes> folders,
+                         LinearLayout listLayout, LinearLayout thispc_layout,
                          ImageView title_bar_img, TextView title_bar_path,
-                         TextView tilte_bar_name) {
+                         TextView title_bar_name) {
 
-        this.context = context;
-        attributes = app_att_pinned;
-        ListViewlayout = ListView_layoput;
+        this.fragment = fragment;
+        attributes = folders;
+        ListViewlayout = listLayout;
         thisPcLayout = thispc_layout;
         TitleBarImage = title_bar_img;
         folderpath = title_bar_path;
-        TitleBarName = tilte_bar_name;
+        TitleBarName = title_bar_name;
 
-        inflater = (LayoutInflater) context.mcontext
+        inflater = (LayoutInflater) fragment.mcontext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -83,8 +83,8 @@ public class ThisPcAdapter extends BaseAdapter {
         } else {
             rowView = convertView;
         }
-        holder.tv = (TextView) rowView.findViewById(R.id.textView1);
-        holder.img = (ImageView) rowView.findViewById(R.id.imageView1);
+        holder.tv = rowView.findViewById(R.id.textView1);
+        holder.img = rowView.findViewById(R.id.imageView1);
 
         holder.tv.setText(attributes.get(position).name);
         holder.img.setImageResource(attributes.get(position).imageid);
@@ -100,8 +100,8 @@ public class ThisPcAdapter extends BaseAdapter {
 
                         thisPcLayout.setVisibility(View.GONE);
                         ListViewlayout.setVisibility(View.VISIBLE);
-                        context.listContents(LauncherUtils.getDownloadsFolder());
-                        TitleBarImage.setImageDrawable(context.getResources().getDrawable(R.drawable.empty_file_folder));
+                        fragment.listContents(LauncherUtils.getDownloadsFolder());
+                        TitleBarImage.setImageDrawable(fragment.getResources().getDrawable(R.drawable.empty_file_folder));
                         TitleBarName.setText("Downloads");
                         // String concatenation gives the folder's string form. A null folder shows
                         // as "null".
@@ -111,8 +111,8 @@ public class ThisPcAdapter extends BaseAdapter {
 
                         thisPcLayout.setVisibility(View.GONE);
                         ListViewlayout.setVisibility(View.VISIBLE);
-                        context.listContents(LauncherUtils.getDocumentsFolder());
-                        TitleBarImage.setImageDrawable(context.getResources().getDrawable(R.drawable.empty_file_folder));
+                        fragment.listContents(LauncherUtils.getDocumentsFolder());
+                        TitleBarImage.setImageDrawable(fragment.getResources().getDrawable(R.drawable.empty_file_folder));
                         TitleBarName.setText("Documents");
                         folderpath.setText("" + LauncherUtils.getDocumentsFolder());
                         break;
@@ -120,8 +120,8 @@ public class ThisPcAdapter extends BaseAdapter {
 
                         thisPcLayout.setVisibility(View.GONE);
                         ListViewlayout.setVisibility(View.VISIBLE);
-                        context.listContents(LauncherUtils.getPicturesFolder());
-                        TitleBarImage.setImageDrawable(context.getResources().getDrawable(R.drawable.empty_file_folder));
+                        fragment.listContents(LauncherUtils.getPicturesFolder());
+                        TitleBarImage.setImageDrawable(fragment.getResources().getDrawable(R.drawable.empty_file_folder));
                         TitleBarName.setText("Pictures");
                         folderpath.setText("" + LauncherUtils.getPicturesFolder());
                         break;
@@ -130,8 +130,8 @@ public class ThisPcAdapter extends BaseAdapter {
                         thisPcLayout.setVisibility(View.GONE);
                         ListViewlayout.setVisibility(View.VISIBLE);
                         // The "Videos" tile opens the DCIM folder and titles it "DCIM".
-                        context.listContents(LauncherUtils.getDcimFolder());
-                        TitleBarImage.setImageDrawable(context.getResources().getDrawable(R.drawable.empty_file_folder));
+                        fragment.listContents(LauncherUtils.getDcimFolder());
+                        TitleBarImage.setImageDrawable(fragment.getResources().getDrawable(R.drawable.empty_file_folder));
                         TitleBarName.setText("DCIM");
                         folderpath.setText("" + LauncherUtils.getDcimFolder());
                         break;
