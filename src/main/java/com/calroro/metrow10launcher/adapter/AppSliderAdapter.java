@@ -68,7 +68,7 @@ public class AppSliderAdapter extends SliderViewAdapter<AppSliderAdapter.SliderV
 
                     }
                 }
-                catch (Exception nne)
+                catch (Exception e)
                 {
                     //install app
                     String pkg = headerObj.getHeader().get(position).pkg;
@@ -84,7 +84,7 @@ public class AppSliderAdapter extends SliderViewAdapter<AppSliderAdapter.SliderV
 
         public SliderViewHolder(View itemView) {
             super(itemView);
-            imageViewBackground = (ImageView) itemView.findViewById(R.id.iv_auto_image_slider);
+            imageViewBackground = itemView.findViewById(R.id.iv_auto_image_slider);
         }
     }
 }

@@ -61,9 +61,9 @@ public class ExpandableAppAdapter extends BaseExpandableListAdapter {
             convertView = infalInflater.inflate(R.layout.list_item, null);
         }
 
-        TextView txtListChild = (TextView) convertView
+        TextView txtListChild = convertView
                 .findViewById(R.id.item_app_label);
-        ImageView itemImage = (ImageView) convertView.findViewById(R.id.item_app_icon);
+        ImageView itemImage = convertView.findViewById(R.id.item_app_icon);
 
         itemImage.setImageDrawable(listDataChild.get(listDataHeader.get(groupPosition).name.toString()).get(childPosition).icon);
         txtListChild.setText(childText);
@@ -101,9 +101,9 @@ public class ExpandableAppAdapter extends BaseExpandableListAdapter {
             convertView = infalInflater.inflate(R.layout.list_group, null);
         }
 
-        TextView lblListHeader = (TextView) convertView
+        TextView lblListHeader = convertView
                 .findViewById(R.id.lblListHeader);
-        ImageView img = (ImageView) convertView
+        ImageView img = convertView
                 .findViewById(R.id.group_icon);
 
         img.setImageDrawable(listDataHeader.get(groupPosition).icon);

@@ -47,7 +47,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         // Inflated with the container for layout params but not attached. The view is added by
         // hand so it is only added once.
         View view = inflater.inflate(R.layout.viewpager_item, container, false);
-        SubsamplingScaleImageView imageView = (SubsamplingScaleImageView) view.findViewById(R.id.iv_image);
+        SubsamplingScaleImageView imageView = view.findViewById(R.id.iv_image);
         imageView.setImage(ImageSource.uri(imagePaths.get(position)));
         ((ViewPager) container).addView(view);
 

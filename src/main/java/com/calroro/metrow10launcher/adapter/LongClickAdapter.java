@@ -23,15 +23,15 @@ public class LongClickAdapter extends RecyclerView.Adapter<LongClickAdapter.Long
     private String[] long_click_app_options;
     private TypedArray long_click_app_imgs;
     private Activity context;
-    private AppInfo appDetail;
+    private AppInfo app;
     private int app_position;
     private int subListPosition;
     private PopupWindow shortcutPopup;
 
-    public LongClickAdapter(Activity context, AppInfo appDetail, int app_position,
+    public LongClickAdapter(Activity context, AppInfo app, int app_position,
                             int subListPosition, PopupWindow shortcutPopup) {
         this.context = context;
-        this.appDetail = appDetail;
+        this.app = app;
         this.app_position = app_position;
         this.subListPosition = subListPosition;
         this.shortcutPopup = shortcutPopup;
@@ -40,9 +40,9 @@ public class LongClickAdapter extends RecyclerView.Adapter<LongClickAdapter.Long
 
         // Index 2 is the hide toggle and index 3 the lock toggle. Their text flips to unhide or
         // unlock when the app already has that state.
-        if (appDetail.isHidden)
+        if (app.isHidden)
             long_click_app_options[2] = context.getString(R.string.unhide_app);
-        if (appDetail.isLocked)
+        if (app.isLocked)
             long_click_app_options[3] = context.getString(R.string.unlock_app);
     }
 
@@ -65,7 +65,7 @@ public class LongClickAdapter extends RecyclerView.Adapter<LongClickAdapter.Long
                 // The popup is dismissed before the action runs. The context must be a
                 // MainActivity, or the cast throws ClassCastException on tap.
                 shortcutPopup.dismiss();
-                ((MainActivity) context).listLongClickShowPopup(appDetail, position,
+                ((MainActivity) context).listLongClickShowPopup(app, position,
                         app_position, subListPosition);
             }
         });
@@ -83,8 +83,8 @@ public class LongClickAdapter extends RecyclerView.Adapter<LongClickAdapter.Long
 
         LongClickViewHolder(View itemView) {
             super(itemView);
-            ivIcon = (ImageView) itemView.findViewById(R.id.ivIcon);
-            tvLabel = (TextView) itemView.findViewById(R.id.tvLabel);
+            ivIcon = itemView.findViewById(R.id.ivIcon);
+            tvLabel = itemView.findViewById(R.id.tvLabel);
         }
     }
 }

@@ -74,7 +74,7 @@ public class PopupAdapter extends RecyclerView.Adapter<PopupAdapter.PopupViewHol
 
         PopupViewHolder(View itemView) {
             super(itemView);
-            tvLabel = (TextView) itemView.findViewById(R.id.tvLabel);
+            tvLabel = itemView.findViewById(R.id.tvLabel);
         }
     }
 }

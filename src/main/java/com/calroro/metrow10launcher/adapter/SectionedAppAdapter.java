@@ -61,8 +61,8 @@ public class SectionedAppAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return items.get(arg0);
+    public Object getItem(int position) {
+        return items.get(position);
     }
 
     @Override
@@ -79,18 +79,18 @@ public class SectionedAppAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = layoutInflater.inflate(R.layout.sectioned_list_items, parent, false);
             viewHolder = new SectionedAppViewHolder();
-            viewHolder.tv_Section = (TextView) convertView.findViewById(R.id.tv_Section);
-            viewHolder.iv_icon_one = (ImageView) convertView.findViewById(R.id.iv_icon_one);
-            viewHolder.iv_icon_two = (ImageView) convertView.findViewById(R.id.iv_icon_two);
-            viewHolder.iv_hidden_icon_one = (ImageView) convertView.findViewById(R.id.iv_hidden_icon_one);
-            viewHolder.iv_hidden_icon_two = (ImageView) convertView.findViewById(R.id.iv_hidden_icon_two);
+            viewHolder.tv_Section = convertView.findViewById(R.id.tv_Section);
+            viewHolder.iv_icon_one = convertView.findViewById(R.id.iv_icon_one);
+            viewHolder.iv_icon_two = convertView.findViewById(R.id.iv_icon_two);
+            viewHolder.iv_hidden_icon_one = convertView.findViewById(R.id.iv_hidden_icon_one);
+            viewHolder.iv_hidden_icon_two = convertView.findViewById(R.id.iv_hidden_icon_two);
 
-            viewHolder.tv_app_name_one = (TextView) convertView.findViewById(R.id.tv_app_name_one);
-            viewHolder.tv_app_name_two = (TextView) convertView.findViewById(R.id.tv_app_name_two);
-            viewHolder.iv_locked_icon_one = (ImageView) convertView.findViewById(R.id.iv_locked_icon_one);
-            viewHolder.iv_locked_icon_two = (ImageView) convertView.findViewById(R.id.iv_locked_icon_two);
-            viewHolder.rl_one = (RelativeLayout) convertView.findViewById(R.id.rl_one);
-            viewHolder.rl_two = (RelativeLayout) convertView.findViewById(R.id.rl_two);
+            viewHolder.tv_app_name_one = convertView.findViewById(R.id.tv_app_name_one);
+            viewHolder.tv_app_name_two = convertView.findViewById(R.id.tv_app_name_two);
+            viewHolder.iv_locked_icon_one = convertView.findViewById(R.id.iv_locked_icon_one);
+            viewHolder.iv_locked_icon_two = convertView.findViewById(R.id.iv_locked_icon_two);
+            viewHolder.rl_one = convertView.findViewById(R.id.rl_one);
+            viewHolder.rl_two = convertView.findViewById(R.id.rl_two);
             convertView.setTag(viewHolder);
 
         } else {
@@ -177,12 +177,12 @@ public class SectionedAppAdapter extends BaseAdapter {
                         viewHolder.rl_one.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                AppDetail si = new AppDetail(appInfo.userId, appInfo.label, true, appInfo.pkg, appInfo.activityInfoName, appInfo.isHidden, appInfo.isLocked, appInfo.isCurrentUser);
+                                AppDetail appDetail = new AppDetail(appInfo.userId, appInfo.label, true, appInfo.pkg, appInfo.activityInfoName, appInfo.isHidden, appInfo.isLocked, appInfo.isCurrentUser);
                                 // Locked apps must pass the PIN dialog (key "app_pin_start_menu")
                                 // before launching. Unlocked launches raise adCount and store it
                                 // with apply(), which writes asynchronously.
                                 if (appInfo.isLocked) {
-                                    new PinDialog(context, si, position, 1, "app_pin_start_menu").showDialog();
+                                    new PinDialog(context, appDetail, position, 1, "app_pin_start_menu").showDialog();
                                 } else {
                                     ((MainActivity) context).listClickListener(position, 1);
                                     ((MainActivity) context).count++;
@@ -233,9 +233,9 @@ public class SectionedAppAdapter extends BaseAdapter {
                         viewHolder.rl_two.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                AppDetail si = new AppDetail(appInfo.userId, appInfo.label, true, appInfo.pkg, appInfo.activityInfoName, appInfo.isHidden, appInfo.isLocked, appInfo.isCurrentUser);
+                                AppDetail appDetail = new AppDetail(appInfo.userId, appInfo.label, true, appInfo.pkg, appInfo.activityInfoName, appInfo.isHidden, appInfo.isLocked, appInfo.isCurrentUser);
                                 if (appInfo.isLocked) {
-                                    new PinDialog(context, si, position, 2, "app_pin_start_menu").showDialog();
+                                    new PinDialog(context, appDetail, position, 2, "app_pin_start_menu").showDialog();
                                 } else {
                                     ((MainActivity) context).listClickListener(position, 2);
                                     ((MainActivity) context).count++;

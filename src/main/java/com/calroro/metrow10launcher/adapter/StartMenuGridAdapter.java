@@ -58,7 +58,7 @@ public class StartMenuGridAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.start_menu_grid_items, parent, false);
 		}
-		holder.tv = (TextView) convertView.findViewById(R.id.textView1);
+		holder.tv = convertView.findViewById(R.id.textView1);
 		holder.tv.setText(alphabets.get(position).getAlphabet());
 
 		// The listener is rebound on every bind so a reused cell always scrolls to its current

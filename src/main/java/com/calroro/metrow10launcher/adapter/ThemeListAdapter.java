@@ -107,7 +107,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.Them
 							Intent intent = new Intent(context.getPackageManager().getLaunchIntentForPackage(appThems.get(position).pkg));
 							context.startActivity(intent);
 						}
-					} catch (Exception nne) {
+					} catch (Exception e) {
 						//install app
 						new InstallAppDialog(context, appThems.get(position).pkg, R.drawable.transparent, "", false).showDialog();
 					}
@@ -143,9 +143,9 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.Them
 		ThemeViewHolder(View itemView) {
 			super(itemView);
 
-			rl_main = (RelativeLayout) itemView.findViewById(R.id.rl_main);
-			name = (TextView) itemView.findViewById(R.id.launcher_name);
-			image = (ImageView) itemView.findViewById(R.id.launcher_icon);
+			rl_main = itemView.findViewById(R.id.rl_main);
+			name = itemView.findViewById(R.id.launcher_name);
+			image = itemView.findViewById(R.id.launcher_icon);
 		}
 	}
 }
