@@ -80,13 +80,13 @@ public class AppsListActivity extends Activity {
         // When adding to a folder, apps already in it (same package and profile) are left out of
         // the list.
         if (folderName != null) {
-            boolean isTrue = false;
+            boolean isInFolder = false;
             for (int i = 0; i < desktopItems.size(); i++) {
                 if (desktopItems.get(i).pkg.equals(appInfo.pkg) && desktopItems.get(i).isCurrentUser == appInfo.isCurrentUser) {
-                    isTrue = true;
+                    isInFolder = true;
                 }
             }
-            if (!isTrue) {
+            if (!isInFolder) {
                 apps.add(appInfo);
             }
         } else {
@@ -170,7 +170,7 @@ public class AppsListActivity extends Activity {
     }
 
     private void loadListView() {
-        EditText et = (EditText) findViewById(R.id.search_field);
+        EditText et = findViewById(R.id.search_field);
         et.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -196,7 +196,7 @@ public class AppsListActivity extends Activity {
                 }
             }
         });
-        list = (ListView) findViewById(R.id.apps_list);
+        list = findViewById(R.id.apps_list);
 
         apps.addAll(LauncherUtils.sortAppsAlphabetically(apps));
         applications.clear();

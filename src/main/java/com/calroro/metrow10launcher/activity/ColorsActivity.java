@@ -58,7 +58,7 @@ public class ColorsActivity extends Activity {
         });
         String[] colors = getResources().getStringArray(R.array.colors);
 
-        GridView gridView = (GridView) findViewById(R.id.gv_colors);
+        GridView gridView = findViewById(R.id.gv_colors);
         gridView.setAdapter(new ColorsAdapter(this, colors, pkg, name,colorPos));
 
 

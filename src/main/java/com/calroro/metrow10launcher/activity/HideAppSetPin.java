@@ -21,10 +21,10 @@ public class HideAppSetPin extends Activity {
         // True (the default) sets a first pin. False updates an existing pin and requires the old
         // one.
         isSetPin = getIntent().getBooleanExtra("isSetPin", true);
-        et_enter_pin = (EditText) findViewById(R.id.et_enter_pin);
-        et_confirm_pin = (EditText) findViewById(R.id.et_confirm_pin);
-        et_enter_old_pin = (EditText) findViewById(R.id.et_enter_old_pin);
-        TextView tv_old_pin = (TextView) findViewById(R.id.tv_old_pin);
+        et_enter_pin = findViewById(R.id.et_enter_pin);
+        et_confirm_pin = findViewById(R.id.et_confirm_pin);
+        et_enter_old_pin = findViewById(R.id.et_enter_old_pin);
+        TextView tv_old_pin = findViewById(R.id.tv_old_pin);
 
         if (!isSetPin) {
             tv_old_pin.setVisibility(View.VISIBLE);

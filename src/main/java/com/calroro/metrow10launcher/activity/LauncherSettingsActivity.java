@@ -60,7 +60,7 @@ public class LauncherSettingsActivity extends Activity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.launcher_settings_layout);
 
-        tv_pin_hide_app = (TextView) findViewById(R.id.tv_pin_hide_app);
+        tv_pin_hide_app = findViewById(R.id.tv_pin_hide_app);
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
         editor = sharedPreferences.edit();
 
@@ -103,7 +103,7 @@ public class LauncherSettingsActivity extends Activity implements View.OnClickLi
         }
 
 
-        ToggleButton cb_temp_unit = (ToggleButton) findViewById(R.id.cb_temp_unit);
+        ToggleButton cb_temp_unit = findViewById(R.id.cb_temp_unit);
         // The saved state is applied before the listener is attached, so this initial sync does
         // not fire it. The same order holds for the other toggles.
         if (AppPrefs.getFahrenheitUnit(this)) {
@@ -122,7 +122,7 @@ public class LauncherSettingsActivity extends Activity implements View.OnClickLi
         });
 
 
-        final ToggleButton cb_nav_keys = (ToggleButton) findViewById(R.id.cb_nav_keys);
+        final ToggleButton cb_nav_keys = findViewById(R.id.cb_nav_keys);
         if (AppPrefs.getNavKeysEnabled(this)) {
             cb_nav_keys.setChecked(true);
         }
@@ -152,7 +152,7 @@ public class LauncherSettingsActivity extends Activity implements View.OnClickLi
         });
 
 
-        ToggleButton cb_push_noti = (ToggleButton) findViewById(R.id.cb_push_noti);
+        ToggleButton cb_push_noti = findViewById(R.id.cb_push_noti);
         if (AppPrefs.getPushNotiEnabled(this)) {
             cb_push_noti.setChecked(true);
         }
@@ -166,7 +166,7 @@ public class LauncherSettingsActivity extends Activity implements View.OnClickLi
             }
         });
 
-        ToggleButton cb_start_launcher = (ToggleButton) findViewById(R.id.cb_start_launcher);
+        ToggleButton cb_start_launcher = findViewById(R.id.cb_start_launcher);
         if (AppPrefs.getStartLauncherEnabled(this)) {
             cb_start_launcher.setChecked(true);
         }
@@ -181,7 +181,7 @@ public class LauncherSettingsActivity extends Activity implements View.OnClickLi
         });
 
 
-        cb_hide_apps = (ToggleButton) findViewById(R.id.cb_hide_apps);
+        cb_hide_apps = findViewById(R.id.cb_hide_apps);
         cb_hide_apps.setChecked(AppPrefs.getShowHiddenApps(this));
         cb_hide_apps.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -209,7 +209,7 @@ public class LauncherSettingsActivity extends Activity implements View.OnClickLi
             }
         });
 
-        cb_lock_file_manager = (ToggleButton) findViewById(R.id.cb_lock_file_manager);
+        cb_lock_file_manager = findViewById(R.id.cb_lock_file_manager);
         cb_lock_file_manager.setChecked(AppPrefs.getLockFileManager(this));
         cb_lock_file_manager.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -246,7 +246,7 @@ public class LauncherSettingsActivity extends Activity implements View.OnClickLi
 
 
         // Android 4.4 (API 19) and above
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             findViewById(R.id.tv_notification_settings).setVisibility(View.VISIBLE);
         }
 
@@ -319,16 +319,16 @@ public class LauncherSettingsActivity extends Activity implements View.OnClickLi
      * Asks for the pin before changing hidden-app visibility (isHideApps true) or the file-manager
      * lock (false). isChecked is the state being requested.
      */
-    private void takePinToShowHiddenApps(boolean isHideApps, String title, boolean isChecked) {
+    private void takePinToShowHiddenApps(boolean isHideApps, String message, boolean isChecked) {
 
         // The custom dialog style is applied through a themed context wrapper.
         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AlertDialogCustom));
         alertBuilder.setTitle("Enter Pin");
-        alertBuilder.setMessage(title);
+        alertBuilder.setMessage(message);
         alertBuilder.setIcon(R.drawable.security);
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.custom_alert_dialog_layout, null);
-        final EditText et_userName = (EditText) dialogView.findViewById(R.id.et_userName);
+        final EditText et_userName = dialogView.findViewById(R.id.et_userName);
         et_userName.setHint("Enter Pin");
         // Numeric password input masks the digits and shows a number keypad.
         et_userName.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);

@@ -39,7 +39,7 @@ public class PinDialog {
         alertBuilder.setMessage("Please enter your pin to " + ("unlock_app".equals(key) ? "unlock " : "open ") + appDetail.label);
         alertBuilder.setIcon(R.drawable.security);
         View dialogView = activity.getLayoutInflater().inflate(R.layout.custom_alert_dialog_layout, null);
-        final EditText et_userName = (EditText) dialogView.findViewById(R.id.et_userName);
+        final EditText et_userName = dialogView.findViewById(R.id.et_userName);
         et_userName.setHint("Enter Pin");
         et_userName.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
         et_userName.setFilters(new InputFilter[]{new InputFilter.LengthFilter(4)});
