@@ -28,6 +28,6 @@ public class DesktopGestureListener extends GestureDetector.SimpleOnGestureListe
 
     @Override
     public void onLongPress(MotionEvent e) {
-        desktopView.isWidgetContained();
+        desktopView.startSystemWidgetDrag();
     }
 }

@@ -95,7 +95,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
     int iconScaledSize = 35;
     int textSize = 11;
     int maxTextLength = 13;
-    int orientation = 0;
+    int orientation = Configuration.ORIENTATION_UNDEFINED;
     int ySpacing = 0;
     int xSpacing = 0;
     int ySpacing_icon = 0;
@@ -663,11 +663,11 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
     }
 
     /**
-     * Clamps i to [0, i2]. The max is applied before the min, so a negative i2 (item wider or
-     * taller than the view) returns i2.
+     * Clamps value to [0, max]. The max is applied before the min, so a negative max (item wider or
+     * taller than the view) returns max.
      */
-    private int ensureRange(int i, int i2) {
-        return Math.min(Math.max(i, 0), i2);
+    private int ensureRange(int value, int max) {
+        return Math.min(Math.max(value, 0), max);
     }
 
     /**
@@ -797,21 +797,20 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
 
 
             DesktopItem tempItem;
-            int currentX;
-            int currentY;
-            int swapX;
-            int swapY;
+            int currentXP;
+            int currentYP;
+            int currentXL;
+            int currentYL;
 
-            // tempItem is the same object as the current entry, not a copy. Its coordinates must
-            // be read before they are overwritten below. currentX/currentY hold the portrait pair,
-            // swapX/swapY the landscape pair.
+            // tempItem is the same object as the current entry, not a copy, so its coordinates are
+            // read before they are overwritten below.
             tempItem = mViews.get(currentIndex);
 
-            currentX = tempItem.xP;
-            currentY = tempItem.yP;
+            currentXP = tempItem.xP;
+            currentYP = tempItem.yP;
 
-            swapX = tempItem.xL;
-            swapY = tempItem.yL;
+            currentXL = tempItem.xL;
+            currentYL = tempItem.yL;
 
 
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -826,12 +825,12 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
 
 
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                mViews.get(swapIndex).xP = currentX;
-                mViews.get(swapIndex).yP = currentY;
+                mViews.get(swapIndex).xP = currentXP;
+                mViews.get(swapIndex).yP = currentYP;
                 DesktopItemDao.updateItemPortrait(mViews.get(swapIndex));
             } else {
-                mViews.get(swapIndex).xL = swapX;
-                mViews.get(swapIndex).yL = swapY;
+                mViews.get(swapIndex).xL = currentXL;
+                mViews.get(swapIndex).yL = currentYL;
                 DesktopItemDao.updateItemLandscape(mViews.get(swapIndex));
             }
 
@@ -1249,7 +1248,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
         contexMenu = new AppContextMenu((Activity) mContext, false, new ItemClickListener() {
 
             @Override
-            public void onItemClick(int i, int is) {
+            public void onItemClick(int id, int value) {
                 invalidate();
             }
         });
@@ -1314,7 +1313,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
         fileFolderContextMenu = new FileFolderContextMenu(mContext, new ItemClickListener() {
 
             @Override
-            public void onItemClick(int i, int is) {
+            public void onItemClick(int id, int value) {
                 invalidate();
             }
         });
@@ -1544,7 +1543,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
      * Starts a drag of the system widget under the down point and opens its menu. Non-system
      * widgets are ignored.
      */
-    public void isWidgetContained() {
+    public void startSystemWidgetDrag() {
         for (int i = 0; i < mViews.size(); i++) {
             if (mViews.get(i).type.equals("AppWidget") && mViews.get(i).isSystemWidget) {
                 Rect rect = new Rect();
@@ -1706,11 +1705,11 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
      * opaque area and shows the mask where the icon is transparent. The output takes the mask's
      * size.
      */
-    public Bitmap getMaskOld(Bitmap below, Bitmap above) {
+    public Bitmap getMaskOld(Bitmap icon, Bitmap mask) {
         int scaledSize = iconScaledSize - DesktopAppLocker.convertDpToPixel(mContext, 18);
         int scaledPadding = DesktopAppLocker.convertDpToPixel(mContext, 18) / 2;
-        Bitmap scaledIcon = Bitmap.createScaledBitmap(below, scaledSize, scaledSize, true);
-        Bitmap bitmap = Bitmap.createBitmap(above.getWidth(), above.getHeight(), Bitmap.Config.ARGB_4444);
+        Bitmap scaledIcon = Bitmap.createScaledBitmap(icon, scaledSize, scaledSize, true);
+        Bitmap bitmap = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Bitmap.Config.ARGB_4444);
 
         Canvas canvas = new Canvas(bitmap);
 
@@ -1718,23 +1717,23 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
         mTempPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_ATOP));
 
         canvas.drawBitmap(scaledIcon, scaledPadding, scaledPadding, null);
-        canvas.drawBitmap(above, 0, 0, mTempPaint);
+        canvas.drawBitmap(mask, 0, 0, mTempPaint);
         return bitmap;
     }
 
     /**
      * The icon is shrunk by 10 dp, inset 5 dp, and drawn on top of the mask.
      */
-    public Bitmap getMask(Bitmap below, Bitmap above) {
+    public Bitmap getMask(Bitmap icon, Bitmap mask) {
         int scaledSize = iconScaledSize - DesktopAppLocker.convertDpToPixel(mContext, 10);
         int scaledPadding = DesktopAppLocker.convertDpToPixel(mContext, 10) / 2;
-        Bitmap scaledIcon = Bitmap.createScaledBitmap(below, scaledSize, scaledSize, true);
-        Bitmap bitmap = Bitmap.createBitmap(above.getWidth(), above.getHeight(), Bitmap.Config.ARGB_4444);
+        Bitmap scaledIcon = Bitmap.createScaledBitmap(icon, scaledSize, scaledSize, true);
+        Bitmap bitmap = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Bitmap.Config.ARGB_4444);
 
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-        canvas.drawBitmap(above, 0, 0, paint);
+        canvas.drawBitmap(mask, 0, 0, paint);
         canvas.drawBitmap(scaledIcon, scaledPadding, scaledPadding, null);
         return bitmap;
     }
