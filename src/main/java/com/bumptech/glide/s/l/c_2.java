@@ -4,7 +4,7 @@ package com.bumptech.glide.s.l;
 public abstract class c_2 {
 
   public static c_2 newInstance() {
-    return new b_2();
+    return new DefaultVerifier();
   }
 
   /**
@@ -18,13 +18,13 @@ public abstract class c_2 {
 
   private static final boolean DEBUG = false;
 
-  private static class b_2 extends c_2 {
+  private static class DefaultVerifier extends c_2 {
     /**
      * Volatile so that a release set on one thread is seen by throwIfRecycled on another.
      */
     private volatile boolean isReleased;
 
-    b_2() {}
+    DefaultVerifier() {}
 
     @Override
     public void setRecycled(boolean isReleased) {
