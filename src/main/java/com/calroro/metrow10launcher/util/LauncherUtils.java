@@ -327,11 +327,11 @@ public class LauncherUtils {
     }
 
     private static void copy(InputStream in, OutputStream out) throws IOException {
-        try (InputStream from = in; OutputStream to = out) {
+        try (in; out) {
             byte[] buffer = new byte[8192];
             int n;
-            while ((n = from.read(buffer)) > 0) {
-                to.write(buffer, 0, n);
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
             }
         }
     }
