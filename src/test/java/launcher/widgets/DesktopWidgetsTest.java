@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 
-/** Jobs J5 (desktop widgets) and J6 (People panel), driven through the desktop's touches. */
+/** The desktop widgets and the People panel, driven through the desktop's touches. */
 @RunWith(RobolectricTestRunner.class)
 public class DesktopWidgetsTest {
     private MainActivity activity;

@@ -37,7 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J11: the app picker and its two results. NATIVE graphics: in the legacy mode
+ * The app picker and its two results. NATIVE graphics: in the legacy mode
  * LauncherActivityInfo.getLabel() gives the package name.
  */
 @RunWith(RobolectricTestRunner.class)

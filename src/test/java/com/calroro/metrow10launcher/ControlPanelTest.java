@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J18: the Control Panel tile's programs list (NATIVE graphics: see AppPickerTest). */
+/** The Control Panel tile's programs list (NATIVE graphics: see AppPickerTest). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ControlPanelTest {

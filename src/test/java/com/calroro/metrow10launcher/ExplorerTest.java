@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The file explorer (J16) as opened from the desktop tiles (J2). */
+/** The file explorer as opened from the desktop tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class ExplorerTest {
     private MainActivity activity;

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertThrows;
 
 import org.junit.Test;
 
-/** J19: throwIfRecycled throws once setRecycled(true) was called. */
+/** throwIfRecycled throws once setRecycled(true) was called. */
 public class c_2Test {
   @Test
   public void throwsOnlyAfterRecycled() {
